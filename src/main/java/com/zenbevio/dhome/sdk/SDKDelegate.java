@@ -3,6 +3,8 @@ package com.zenbevio.dhome.sdk;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alritra.alonesdk.AloneSdk;
+
 /**
  * Holds the context and activity given to init; both stay null until init runs.
  */
@@ -35,6 +37,9 @@ public class SDKDelegate {
         activity_.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                AloneSdk.getConfigs().updateServer(T);
+                AloneSdk.getConfigs().setClientId(C);
+                AloneSdk.getConfigs().setBiLogServer(Y);
             }
         });
     }

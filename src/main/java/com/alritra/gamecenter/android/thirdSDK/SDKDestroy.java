@@ -1,0 +1,7 @@
+package com.alritra.gamecenter.android.thirdSDK;
+
+import android.app.Activity;
+
+public interface SDKDestroy extends SDKBase {
+    void onActivityDestroy(Activity activity);
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Realm's @RealmModule: names the model classes a RealmConfiguration's schema holds
+ * (read at run time by RealmConfiguration.Builder.modules). */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface RealmModule {
+    boolean library() default false;
+
+    boolean allClasses() default false;
+
+    Class<?>[] classes() default {};
+}
