@@ -56,6 +56,7 @@ public class SDKManager {
         sdkCmds_.put("charge", new PayCmd());
         sdkCmds_.put("loginByToken", new LoginByTokenCmd());
         sdkCmds_.put("getPayList", new PayGetSkuDetailsCmd());
+        sdkCmds_.put("biLog", new BiLogCmd());
     }
 
 

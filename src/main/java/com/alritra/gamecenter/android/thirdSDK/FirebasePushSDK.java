@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.alritra.gamecenter.android.third.FirebasePush;
+import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeMoreSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.PushSDKs;
 import com.alritra.gamesdk.util.SDKLog;
@@ -17,14 +18,17 @@ import com.alritra.gamesdk.util.SDKLog;
  * @see PushSDKs
  * @see SDKPush
  * @see SDKLifeMore
+ * @see ExtendSDKs
+ * @see SDKExtend
  */
-public class FirebasePushSDK implements SDKPush, SDKLifeMore {
+public class FirebasePushSDK implements SDKPush, SDKLifeMore, SDKExtend {
     @Override
     public void onApplicationCreate(Application application) {
         // Registered under the same name getPushName returns, so a lookup by "firebasepush" finds
         // this instance.
         PushSDKs.get().regist(getPushName(), this);
         LifeMoreSDKs.get().regist(this);
+        ExtendSDKs.get().regist(getPushName(), this);
     }
 
     @Override
@@ -46,6 +50,11 @@ public class FirebasePushSDK implements SDKPush, SDKLifeMore {
     public void onActivityCreate(Activity activity) {
         // FirebasePush is initialised with the activity here, not in onApplicationCreate.
         FirebasePush.getInstance().init(activity);
+    }
+
+    @Override
+    public void command(String type, String command) {
+        FirebasePush.getInstance().command(type, command);
     }
 
     @Override
