@@ -49,6 +49,9 @@ public class UnityAndroidHelper {
         } catch (Exception ex) {
 
         }
+        if (ANDROID_ID == null) {
+            ANDROID_ID = "";
+        }
         Log.d("getAndroidId:", ANDROID_ID);
 
         return ANDROID_ID;

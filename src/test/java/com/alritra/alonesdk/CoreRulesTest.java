@@ -21,6 +21,7 @@ import com.alritra.alonesdk.internal.event.RxBus;
 import com.alritra.alonesdk.internal.event.UnSafeEvent;
 import com.alritra.alonesdk.internal.exception.AloneRuntimeError;
 import com.alritra.alonesdk.internal.log.LogManager;
+import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
 import com.alritra.alonesdk.internal.log.local.BiLog;
 import com.alritra.alonesdk.internal.login.AloneLoginDataManager;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
@@ -69,6 +70,7 @@ public class CoreRulesTest {
     }
 
     private static void clearStore() {
+        GASDKMnanger.getGASDK(); // made by the activity's create in the app, before any login
         AloneLoginDataManager.get().execTransactionBlocking(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -89,7 +91,7 @@ public class CoreRulesTest {
         assertEquals("t1", u1.getToken()); // the current login wins over its own userList entry
         assertEquals("guest", u1.getType());
         assertEquals("", u1.getPwd()); // not remembered: pwd cleared
-        assertEquals(Configs.pkg().getPackageName(), u1.getPkName());
+        assertEquals(Configs.ctx().getPackageName(), u1.getPkName());
         assertEquals("t2", stored("u2").getToken());
 
         // an empty type keeps the stored one; same phone clears nothing

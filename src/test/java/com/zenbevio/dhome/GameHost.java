@@ -154,7 +154,7 @@ public class GameHost {
 
     private void out(String text) {
         if (print) {
-            out(text);
+            System.out.println(text);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -37,12 +36,6 @@ public class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot be called from the main thread");
         }
-        try {
-            context.getPackageManager().getPackageInfo(GMS_PACKAGE, 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IOException("Google Play services not installed", e);
-        }
-
         Intent intent = new Intent(ACTION_START);
         intent.setPackage(GMS_PACKAGE);
         Connection connection = new Connection();
