@@ -291,7 +291,8 @@ public class SdkServer {
         User u = new User();
         u.id = String.valueOf(10001 + users.size());
         u.deviceId = deviceId;
-        u.token = "tk" + u.id + "-" + Long.toHexString(Double.doubleToLongBits(Math.random()));
+        // predictable, so a launcher script can log in with the token a login returned
+        u.token = "tk" + u.id;
         u.name = "player" + u.id;
         users.add(u);
         tokens.put(u.token, u);

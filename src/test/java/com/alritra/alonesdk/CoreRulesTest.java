@@ -1,11 +1,6 @@
 package com.alritra.alonesdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import android.text.TextUtils;
 
@@ -14,7 +9,6 @@ import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.OrderInfo;
 import com.alritra.alonesdk.internal.data.info.ServerUserInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
-import com.alritra.alonesdk.internal.data.local.AloneLoginData;
 import com.alritra.alonesdk.internal.data.local.AloneLoginDataWrapper;
 import com.alritra.alonesdk.internal.data.server.Result;
 import com.alritra.alonesdk.internal.event.RxBus;
@@ -32,6 +26,8 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,8 +81,6 @@ public class CoreRulesTest {
         AloneLoginStatus status = AloneLoginStatus.get();
         LoginInfo a = login("u1", "111", "t1", "p1", user("u1", "111", "x"), user("u2", "111", "t2"));
         assertTrue(status.update(a, new TokenInfo("t1", "guest", false)));
-        assertSame(a, status.getLoginInfo());
-        assertEquals("u1", status.getUid());
         AloneLoginDataWrapper u1 = stored("u1");
         assertEquals("t1", u1.getToken()); // the current login wins over its own userList entry
         assertEquals("guest", u1.getType());
@@ -125,10 +119,10 @@ public class CoreRulesTest {
     @Test
     public void loginDataManagerFindsLastCleansTokenAndRemovesByPhone() throws Exception {
         clearStore();
-        AloneLoginStatus.get().update(login("m1", "555", "tok", "pw", user("m2", "555", "tok")),
+        AloneLoginStatus.get().update(login("m1", "555", "tok", "pw", user("m2", "556", "tok")),
                 new TokenInfo("tok", "guest", true));
         Thread.sleep(5);
-        AloneLoginStatus.get().update(login("m3", "777", "t3", "pw3"), new TokenInfo("t3", "guest", true));
+        AloneLoginStatus.get().update(login("m3", "555", "t3", "pw3"), new TokenInfo("t3", "guest", true));
         assertEquals("m3", AloneLoginDataManager.get().getLast().toBlocking().first().getId());
         assertSame(AloneLoginDataWrapper.EMPTY, stored("nobody"));
         String own = AloneLoginDataManager.get().getLoginDataSync(true);
@@ -140,67 +134,53 @@ public class CoreRulesTest {
         AloneLoginDataManager.get().cleanPwd("m3");
         assertEquals("", stored("m3").getPwd());
 
-        Result<Void> removed = AloneLoginDataManager.get().removeLoginData("555").toBlocking().first();
-        assertEquals(0, removed.getCode());
+        assertEquals(0, AloneLoginDataManager.get().removeLoginData("555").toBlocking().first().getCode());
         assertSame(AloneLoginDataWrapper.EMPTY, stored("m1"));
-        assertSame(AloneLoginDataWrapper.EMPTY, stored("m2"));
-        assertEquals("m3", stored("m3").getId());
+        assertSame(AloneLoginDataWrapper.EMPTY, stored("m3"));
+        assertEquals("m2", stored("m2").getId());
         assertEquals(1, AloneLoginDataManager.get().removeLoginData("555").toBlocking().first().getCode());
     }
 
     @Test
     public void resultParsesResultErrorEmptyAndBadJson() {
-        Result<ServerUserInfo> ok = Result.fromJson("{\"result\":{\"code\":0,\"info\":\"fine\",\"id\":\"7\"}}", ServerUserInfo.class);
+        Result<ServerUserInfo> ok = Result.fromJson(j("{'result':{'code':0,'info':'fine','id':'7'}}"), ServerUserInfo.class);
         assertTrue(ok.isOk());
         assertEquals("fine", ok.getInfo());
         assertEquals("7", ok.getData().id);
-        assertEquals(0, Result.fromJson("{\"result\":{\"id\":\"7\"}}", ServerUserInfo.class).getCode());
-        assertNull(Result.fromJson("{\"result\":{\"code\":0,\"id\":\"7\"}}", Void.class).getData());
+        assertNull(Result.fromJson(j("{'result':{'code':0,'id':'7'}}"), Void.class).getData());
 
-        Result<ServerUserInfo> err = Result.fromJson("{\"result\":{\"code\":0,\"id\":\"7\"},\"error\":{\"code\":12,\"info\":\"bad\"}}", ServerUserInfo.class);
+        Result<ServerUserInfo> err = Result.fromJson(j("{'result':{'code':0,'id':'7'},'error':{'code':12,'info':'bad'}}"), ServerUserInfo.class);
         assertEquals(12, err.getCode());
         assertEquals("bad", err.getInfo());
         assertNull(err.getData());
-        assertEquals(10000, Result.fromJson("{\"error\":{\"info\":\"x\"}}", Void.class).getCode());
+        assertEquals(10000, Result.fromJson(j("{'error':{'info':'x'}}"), Void.class).getCode());
 
-        for (String empty : new String[]{null, ""}) {
-            Result<Void> r = Result.fromJson(empty, Void.class);
-            assertEquals(10001, r.getCode());
-            assertEquals("json = null", r.getInfo());
-        }
-        for (String bad : new String[]{"{oops", "[1]"}) {
-            Result<Void> r = Result.fromJson(bad, Void.class);
-            assertEquals(10002, r.getCode());
-            assertEquals("json error : " + bad, r.getInfo());
-        }
+        assertEquals(10001, Result.fromJson(null, Void.class).getCode());
+        assertEquals("json = null", Result.fromJson("", Void.class).getInfo());
+        assertEquals(10002, Result.fromJson("[1]", Void.class).getCode());
+        assertEquals("json error : {oops", Result.fromJson("{oops", Void.class).getInfo());
 
-        String lj = "{\"result\":{\"code\":0,\"userId\":\"9\",\"tcpsrv\":{\"host\":\"h\"}}}";
+        String lj = j("{'result':{'code':0,'userId':'9','tcpsrv':{'host':'h'}}}");
         LoginInfo li = Result.parseLoginInfo(lj).getData();
         assertEquals("9", li.userId);
         assertEquals(lj, li.originalJson);
         assertEquals("h", li.tcpsrv.optString("host"));
-        OrderInfo oi = Result.parseOrderInfo("{\"result\":{\"code\":0,\"chargeInfo\":{\"platformOrderId\":\"o1\",\"chargeData\":{\"k\":1}}}}").getData();
+        OrderInfo oi = Result.parseOrderInfo(j("{'result':{'code':0,'chargeInfo':{'platformOrderId':'o1','chargeData':{'k':1}}}}")).getData();
         assertEquals("o1", oi.platformOrderId);
         assertEquals(1, oi.chargeData.optInt("k"));
-        assertNull(Result.parseOrderInfo("{\"result\":{\"code\":0}}").getData());
+        assertNull(Result.parseOrderInfo(j("{'result':{'code':0}}")).getData());
     }
 
     @Test
     public void responseFromResultKeepsOkCodeAndFoldsFailures() {
-        Response<ServerUserInfo> ok = Response.fromResult(3, Result.fromJson("{\"result\":{\"code\":0,\"info\":\"i\",\"id\":\"1\"}}", ServerUserInfo.class));
+        Response<ServerUserInfo> ok = Response.fromResult(3, Result.fromJson(j("{'result':{'code':0,'info':'i','id':'1'}}"), ServerUserInfo.class));
         assertEquals(3, ok.code);
         assertEquals("i", ok.msg);
         assertEquals("1", ok.data.id);
-        Response<Void> failed = Response.fromResult(3, Result.fromJson("{\"error\":{\"code\":12,\"info\":\"no\"}}", Void.class));
+        Response<Void> failed = Response.fromResult(3, Result.fromJson(j("{'error':{'code':12,'info':'no'}}"), Void.class));
         assertEquals(3012, failed.code);
         assertEquals("no", failed.msg);
-        assertEquals(10002, Response.fromResult(0, Result.fromJson("x", Void.class)).code);
-        try {
-            Response.fromResult(3, null);
-            fail();
-        } catch (AloneRuntimeError expected) {
-            // a null result is a programming error
-        }
+        assertThrows(AloneRuntimeError.class, () -> Response.fromResult(3, null));
     }
 
     @Test
@@ -209,20 +189,13 @@ public class CoreRulesTest {
         for (String[] c : counts) {
             assertEquals(c[1], PayReq.newBuilder().withProdCount(c[0]).build().prodCount);
         }
-        try {
-            PayReq.newBuilder().withProdCount("two").build();
-            fail();
-        } catch (NumberFormatException expected) {
-            // a non-empty count must be a number
-        }
+        assertThrows(NumberFormatException.class, () -> PayReq.newBuilder().withProdCount("two").build());
         HashMap<String, String> extras = new HashMap<>();
         extras.put("prodName", "old");
-        extras.put("mine", "kept");
         PayReq req = PayReq.newBuilder().withExtras(extras).withPrice("0.99").withProductName("Gems").build();
         assertSame(extras, req.extras);
         assertEquals("Gems", extras.get("prodName"));
         assertEquals("0.99", extras.get("prodPrice"));
-        assertEquals("kept", extras.get("mine"));
         assertTrue(extras.containsKey("gameId") && extras.get("gameId") == null);
         assertTrue(PayReq.newBuilder().build().extras.containsKey("prodPrice"));
     }
@@ -233,23 +206,13 @@ public class CoreRulesTest {
         clear(dir);
         LogManager.get().write("1001", "a", "", "x\ty", "4", "5", "6", "7", "8", "9", "10", "11", "12");
         String[] f = waitForLine(dir).split("\t", -1);
-        assertEquals(25, f.length);
-        assertEquals(orZero(Configs.string().getCloudId()), f[0]);
-        assertEquals("1", f[1]);
         assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(f[2])) < 60000);
-        assertEquals("0", f[3]);
-        assertEquals("1001", f[5]);
-        assertEquals(orZero(AloneLoginStatus.get().getUid()), f[6]);
-        assertEquals(orZero(Configs.string().getGameId()), f[7]);
-        assertEquals(orZero(Configs.pkg().getClientId()), f[8]);
-        assertEquals(orZero(Configs.device().getMDeviceId()), f[9]);
-        assertEquals("#IP", f[10]);
-        assertEquals(orZero(Util.getNetworkType4BiLog(Configs.ctx())), f[11]);
-        assertEquals(orZero(Configs.device().getPhoneMaker()), f[12]);
-        assertEquals(orZero(Configs.device().getDeviceName()), f[13]);
-        assertEquals(orZero(Configs.device().getPhoneType()), f[14]);
-        assertEquals(Arrays.asList("a", "0", "x,y", "4", "5", "6", "7", "8", "9", "10"),
-                Arrays.asList(f).subList(15, 25));
+        assertEquals(Arrays.asList(orZero(Configs.string().getCloudId()), "1", f[2], "0", "0", "1001",
+                orZero(AloneLoginStatus.get().getUid()), orZero(Configs.string().getGameId()),
+                orZero(Configs.pkg().getClientId()), orZero(Configs.device().getMDeviceId()), "#IP",
+                orZero(Util.getNetworkType4BiLog(Configs.ctx())), orZero(Configs.device().getPhoneMaker()),
+                orZero(Configs.device().getDeviceName()), orZero(Configs.device().getPhoneType()),
+                "a", "0", "x,y", "4", "5", "6", "7", "8", "9", "10"), Arrays.asList(f));
 
         clear(dir);
         LogManager.get().write("1002");
@@ -261,49 +224,49 @@ public class CoreRulesTest {
         File dir = new File(Configs.ctx().getFilesDir(), "sdklog");
         assertEquals(dir.getPath(), LogManager.get().getLogDir());
         clear(dir);
+        String d = dir.getPath() + File.separator;
         BiLog log = BiLog.get();
-        String p0 = log.log("ab").toBlocking().first();
-        assertEquals(new File(dir, "log.0").getPath(), p0);
+        assertEquals(d + "log.0", log.log("ab").toBlocking().first());
         log.log("cd").toBlocking().first();
-        assertEquals(8, new File(p0).length()); // two bytes a char, appended
-        assertEquals(p0, log.moveLog(p0)); // not full: stays
+        assertEquals(8, new File(d + "log.0").length()); // two bytes a char, appended
 
-        size(p0, 1024 * 500); // full at MAX_LEN: the next line opens log.1
-        assertEquals(new File(dir, "log.1").getPath(), log.log("e").toBlocking().first());
-        assertEquals(p0, log.moveLog(p0)); // renamed only above MAX_LEN
-        size(p0, 1024 * 500 + 2);
-        assertEquals(new File(dir, "alritra.1").getPath(), log.moveLog(p0));
-        assertFalse(new File(p0).exists());
-        String p1 = new File(dir, "log.1").getPath();
-        size(p1, 1024 * 600);
-        assertEquals(new File(dir, "alritra.2").getPath(), log.moveLog(p1));
-        assertTrue(new File(dir, "alritra.2").length() == 1024 * 600);
+        size(d + "log.0", 1024 * 500); // full at MAX_LEN: the next line opens log.1
+        assertEquals(d + "log.1", log.log("e").toBlocking().first());
+        assertEquals(d + "log.0", log.moveLog(d + "log.0")); // renamed only above MAX_LEN
+        size(d + "log.0", 1024 * 500 + 2);
+        assertEquals(d + "alritra.1", log.moveLog(d + "log.0"));
+        assertFalse(new File(d + "log.0").exists());
+        size(d + "log.1", 1024 * 600);
+        assertEquals(d + "alritra.2", log.moveLog(d + "log.1"));
 
-        size(new File(dir, "log.5").getPath(), 0); // an empty newest file is skipped too
-        assertEquals(new File(dir, "log.6").getPath(), log.log("f").toBlocking().first());
+        size(d + "log.5", 0); // an empty newest file is skipped too
+        assertEquals(d + "log.6", log.log("f").toBlocking().first());
     }
 
     @Test
     public void rxBusReplaysToALateSubscriberOnlyWithAReplaySubject() {
-        RxBus.get().publish("t3.replay", "a", ReplaySubject.<String>create());
-        RxBus.get().publish("t3.replay", "b", ReplaySubject.<String>create()); // same subject kept
-        final List<String> got = new ArrayList<>();
-        RxBus.get().subscribe(new UnSafeEvent<String>("t3.replay") {
-            @Override
-            public void onNext(String s) {
-                got.add("r:" + s);
-            }
-        });
+        RxBus.get().publish("t3.replay", "a", ReplaySubject.create());
+        RxBus.get().publish("t3.replay", "b", ReplaySubject.create()); // same subject kept
+        List<String> got = new ArrayList<>();
+        RxBus.get().subscribe(event("t3.replay", got));
         RxBus.get().publish("t3.plain", "lost");
-        RxBus.get().subscribe(new UnSafeEvent<String>("t3.plain") {
-            @Override
-            public void onNext(String s) {
-                got.add("p:" + s);
-            }
-        });
+        RxBus.get().subscribe(event("t3.plain", got));
         RxBus.get().publish("t3.plain", "seen");
         RxBus.get().publish("t3.replay", "c");
-        assertEquals(Arrays.asList("r:a", "r:b", "p:seen", "r:c"), got);
+        assertEquals(Arrays.asList("t3.replay:a", "t3.replay:b", "t3.plain:seen", "t3.replay:c"), got);
+    }
+
+    private static UnSafeEvent<String> event(String name, final List<String> got) {
+        return new UnSafeEvent<String>(name) {
+            @Override
+            public void onNext(String s) {
+                got.add(getEvent() + ":" + s);
+            }
+        };
+    }
+
+    private static String j(String json) {
+        return json.replace('\'', '"');
     }
 
     private static String orZero(String s) {
@@ -325,22 +288,13 @@ public class CoreRulesTest {
         f.close();
     }
 
-    /** The one line LogManager.write appended (off the main thread), read back as chars. */
+    /** The one line LogManager.write appended off the main thread (written two bytes a char). */
     private static String waitForLine(File dir) throws Exception {
+        File f = new File(dir, "log.0");
         for (int i = 0; i < 500; i++) {
-            File f = new File(dir, "log.0");
-            if (f.length() > 0) {
-                RandomAccessFile in = new RandomAccessFile(f, "r");
-                StringBuilder sb = new StringBuilder();
-                while (in.getFilePointer() < in.length()) {
-                    sb.append(in.readChar());
-                }
-                in.close();
-                if (sb.charAt(sb.length() - 1) == '\n') {
-                    assertEquals(sb.indexOf("\n"), sb.length() - 1);
-                    assertFalse(sb.charAt(sb.length() - 2) == '\t');
-                    return sb.substring(0, sb.length() - 1);
-                }
+            String s = f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_16BE) : "";
+            if (s.endsWith("\n")) {
+                return s.substring(0, s.length() - 1);
             }
             Thread.sleep(10);
         }

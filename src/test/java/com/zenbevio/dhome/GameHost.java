@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
@@ -90,7 +88,9 @@ public class GameHost {
     }
 
     public final SdkServer server = SdkServer.start();
+    private static final String AD_ID_ACTION = "com.google.android.gms.ads.identifier.service.START";
     private final boolean print;
+    private boolean googleServices;
     private final Map<String, Object> instances = new HashMap<>();
     private final List<JsonObject> received = new ArrayList<>();
     private final List<String> unity = new ArrayList<>();
@@ -111,6 +111,10 @@ public class GameHost {
 
     /** Robolectric creates AppContext and UnityPlayerActivity; initSdk points the SDK at the stand-in. */
     public void start() {
+        if (!googleServices) {
+            // a device without Google Play services: binding its advertising-id service fails at once
+            instrumentation("declareActionUnbindable", new Class<?>[]{String.class}, AD_ID_ACTION);
+        }
         out("> (start) AppContext and UnityPlayerActivity; initSdk points the SDK at " + server.url());
         launch(null);
     }
@@ -252,6 +256,10 @@ public class GameHost {
                 }
                 tasks();
                 return NONE;
+            case "notifications":
+                shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                        .setNotificationsEnabled(what.equals("on"));
+                return NONE;
             case "dialog":
                 dialog(what, args);
                 return NONE;
@@ -355,7 +363,7 @@ public class GameHost {
     }
 
     /** Google Play services: an advertising-id service answering transaction 1 with the id. */
-    private void googleId(final String id) throws Exception {
+    private void googleId(final String id) {
         Binder binder = new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
@@ -368,19 +376,23 @@ public class GameHost {
             }
         };
         String gms = "com.google.android.gms";
-        PackageInfo info = new PackageInfo();
-        info.packageName = gms;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = gms;
-        // the system context's package manager: no need to create the application for it
-        Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
-        shadowOf(system.getPackageManager()).installPackage(info);
-        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage(gms);
-        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-        Method register = ShadowInstrumentation.class.getDeclaredMethod("setComponentNameAndServiceForBindServiceForIntent",
-                Intent.class, ComponentName.class, android.os.IBinder.class);
-        register.setAccessible(true);
-        register.invoke(instrumentation, intent, new ComponentName(gms, gms + ".ads.identifier.service.AdvertisingIdService"), binder);
+        instrumentation("setComponentNameAndServiceForBindServiceForIntent",
+                new Class<?>[]{Intent.class, ComponentName.class, android.os.IBinder.class},
+                new Intent(AD_ID_ACTION).setPackage(gms), new ComponentName(gms, gms + ".ads.identifier.service.AdvertisingIdService"), binder);
+        // connects at once, as on a device whose main thread is free (Robolectric's is busy building the activity)
+        instrumentation("setBindServiceCallsOnServiceConnectedDirectly", new Class<?>[]{boolean.class}, true);
+        googleServices = true;
+    }
+
+    /** A package-private setting of Robolectric's instrumentation, reachable before the application exists. */
+    private static void instrumentation(String name, Class<?>[] types, Object... args) {
+        try {
+            Method m = ShadowInstrumentation.class.getDeclaredMethod(name, types);
+            m.setAccessible(true);
+            m.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()), args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Facebook's login activity answers the activity that started it for result. */
@@ -475,7 +487,9 @@ public class GameHost {
         long quiet = start;
         long mark = -1;
         while (System.currentTimeMillis() - start < 20000) {
-            boolean busy = !looper.isIdle();
+            // a running Rx worker (building a request, waiting for the server) is work too
+            boolean busy = !looper.isIdle() || Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().startsWith("Rx") && t.getState() == Thread.State.RUNNABLE);
             looper.idleFor(Duration.ofMillis(25));
             try {
                 Thread.sleep(25);

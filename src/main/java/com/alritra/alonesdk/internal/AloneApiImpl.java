@@ -1,7 +1,6 @@
 package com.alritra.alonesdk.internal;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.alritra.alonesdk.AloneApi;
 import com.alritra.alonesdk.Callback;
@@ -14,7 +13,6 @@ import com.alritra.alonesdk.internal.data.server.Result;
 import com.alritra.alonesdk.internal.exception.ErrorUtil;
 import com.alritra.alonesdk.internal.exception.LoginError;
 import com.alritra.alonesdk.internal.login.AloneLoginManager;
-import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.alonesdk.internal.pay.PayResult;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.alonesdk.pay.PayReq;
@@ -38,19 +36,13 @@ public class AloneApiImpl implements AloneApi {
 
     @Override
     public void bindSns(final String uid, String type, Callback<LoginInfo> callback) {
-        // Without a session for uid, AloneLoginManager.bindSns fails at once with its own message,
-        // so the SDK's login UI is not started for nothing.
-        boolean loggedIn = AloneLoginStatus.get().getTokenInfo() != null
-                && TextUtils.equals(uid, AloneLoginStatus.get().getUid());
-        Observable<IdentityInfo> identity = loggedIn
-                ? AloneLoginManager.get().getIdentity(type, new HashMap<String, String>())
-                : Observable.just((IdentityInfo) null);
-        subscribeLogin(identity.flatMap(new Func1<IdentityInfo, Observable<Result<LoginInfo>>>() {
-            @Override
-            public Observable<Result<LoginInfo>> call(IdentityInfo identityInfo) {
-                return AloneLoginManager.get().bindSns(uid, identityInfo);
-            }
-        }), callback);
+        subscribeLogin(AloneLoginManager.get().getIdentity(type, new HashMap<String, String>())
+                .flatMap(new Func1<IdentityInfo, Observable<Result<LoginInfo>>>() {
+                    @Override
+                    public Observable<Result<LoginInfo>> call(IdentityInfo identityInfo) {
+                        return AloneLoginManager.get().bindSns(uid, identityInfo);
+                    }
+                }), callback);
     }
 
     @Override

@@ -151,15 +151,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener {
             } else {
                 // The purchase that comes back is matched to this order through its SKU.
                 CachePurchase cache = new CachePurchase();
-                cache.setUserId(req.userId);
-                cache.setSku(sku);
-                cache.setProdId(req.prodId);
-                cache.setProdCount(req.prodCount);
-                cache.setDeveloperPayload(req.cpOrderId);
                 cache.setOrderTrackId(orderId);
-                cache.setSkuPrice(details.getPrice());
-                cache.setSkuPriceCode(details.getPriceCurrencyCode());
-                cache.setPriceAmountMicros(String.valueOf(details.getPriceAmountMicros()));
                 InventoryNew.getInventory().addPurchase(sku, cache);
                 billingManager.initiatePurchaseFlow(details, req, sku);
             }
