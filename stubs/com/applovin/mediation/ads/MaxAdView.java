@@ -37,9 +37,9 @@ public class MaxAdView extends FrameLayout {
             public void run() {
                 if (listener == null) return;
                 if (TextUtils.isEmpty(adUnitId)) {
-                    listener.onAdLoadFailed(adUnitId, MaxInterstitialAd.ERROR_CODE);
+                    listener.onAdLoadFailed(adUnitId, FullscreenAd.ERROR_CODE);
                 } else {
-                    listener.onAdLoaded(new MaxAd(adUnitId, MaxInterstitialAd.NETWORK));
+                    listener.onAdLoaded(new MaxAd(adUnitId, FullscreenAd.NETWORK));
                 }
             }
         });
