@@ -63,6 +63,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
 
@@ -131,6 +132,14 @@ public class GameHost {
 
     public List<JsonObject> received() {
         return received;
+    }
+
+    /** Settles again, at most five times, until done (a busy machine can outlast the quiet time). */
+    public void await(BooleanSupplier done) {
+        for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
+            settle();
+            report();
+        }
     }
 
     /** Every message that reached UnitySendMessage, as "object.method message" (base64 decoded). */

@@ -20,7 +20,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Google Play pay as the game uses it: charge, the pay list, purchases left unconsumed. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +45,10 @@ public class PayTest {
         host.start();
     }
 
-    /** Lets the host wait again (a busy machine can outlast its quiet time) until done, at most 5 times. */
-    private void until(BooleanSupplier done) {
-        for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
-            host.play("[\"server\",\"dump\"]");
-        }
-    }
-
     /** Plays the line and returns the game's latest message with that cmd. */
     private JsonObject play(String line, String cmd) {
         host.play(line);
-        until(() -> host.last(cmd) != null);
+        host.await(() -> host.last(cmd) != null);
         return host.last(cmd);
     }
 
@@ -96,7 +88,7 @@ public class PayTest {
         start(true);
         Purchase owned = PlayStore.addOwnedPurchase(SKU);
         login();
-        until(() -> PlayStore.isConsumed(owned.getPurchaseToken()));
+        host.await(() -> PlayStore.isConsumed(owned.getPurchaseToken()));
         assertEquals(Collections.singletonList(owned.getPurchaseToken()), host.server.payTokens());
         assertTrue(PlayStore.isConsumed(owned.getPurchaseToken()));
     }
@@ -129,7 +121,7 @@ public class PayTest {
         List<Integer> codes = new ArrayList<>();
         AloneSdk.getAloneApi().thirdExtendWithCallback("googleplay", "{\"action\": \"ACTION_GET_SKU_DETAILS_LIST\"}",
                 (code, response) -> codes.add(response.code));
-        until(() -> !codes.isEmpty());
+        host.await(() -> !codes.isEmpty());
         assertEquals(1, codes.size());
         return codes.get(0);
     }
