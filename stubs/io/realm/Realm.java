@@ -1,5 +1,5 @@
-/* Stand-in for Realm Java's Realm: an in-memory object store, one per configuration name, shared by
- * every instance opened on that name for the life of the process. Model objects are kept by their
+/* Stand-in for Realm Java's Realm: an in-memory object store, one per configuration path, shared by
+ * every instance opened on that path for the life of the process. Model objects are kept by their
  * @PrimaryKey field (read by reflection), in insertion order; queries return the stored objects
  * themselves, so changing one inside a write transaction changes the store. Writes need a write
  * transaction (one writer at a time across threads); cancelTransaction, an exception out of
@@ -58,6 +58,10 @@ public class Realm {
         defaultConfiguration = configuration;
     }
 
+    public static synchronized RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
     public static synchronized Realm getDefaultInstance() {
         if (!initialized) {
             throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
@@ -69,10 +73,10 @@ public class Realm {
         if (configuration == null) {
             throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         }
-        Store store = STORES.get(configuration.name);
+        Store store = STORES.get(configuration.getPath());
         if (store == null) {
             store = new Store();
-            STORES.put(configuration.name, store);
+            STORES.put(configuration.getPath(), store);
         }
         return new Realm(configuration, store);
     }

@@ -1,11 +1,12 @@
-/* Stand-in for Realm's RealmConfiguration (+ Builder): the name picks the in-memory store (one per
- * name for the whole process); the modules' @RealmModule classes are the schema, and a Realm opened
+/* Stand-in for Realm's RealmConfiguration (+ Builder): the directory and name, its path, pick the
+ * in-memory store (one per path for the whole process); the modules' @RealmModule classes are the schema, and a Realm opened
  * with it refuses other model classes. Schema version and migration are kept but never needed, since
  * nothing older is ever stored. */
 package io.realm;
 
 import io.realm.annotations.RealmModule;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -15,15 +16,22 @@ import java.util.Set;
 public class RealmConfiguration {
 
     final String name;
+    private final File directory;
     final long schemaVersion;
     final RealmMigration migration;
     private final Set<Class<?>> schema; // null: every model class
 
     private RealmConfiguration(Builder builder) {
         this.name = builder.name;
+        this.directory = builder.directory;
         this.schemaVersion = builder.schemaVersion;
         this.migration = builder.migration;
         this.schema = builder.schema;
+    }
+
+    /** The file the store stands for: the name in the directory (the app's files dir where none is set). */
+    public String getPath() {
+        return directory == null ? name : new File(directory, name).getAbsolutePath();
     }
 
     void checkInSchema(Class<?> clazz) {
@@ -34,11 +42,17 @@ public class RealmConfiguration {
 
     public static class Builder {
         private String name = "default.realm";
+        private File directory;
         private long schemaVersion;
         private RealmMigration migration;
         private Set<Class<?>> schema;
 
         public Builder() {
+        }
+
+        public Builder directory(File directory) {
+            this.directory = directory;
+            return this;
         }
 
         public Builder name(String filename) {

@@ -145,14 +145,21 @@ public class AudioCenter extends SoundPool {
     }
 
     //stop playing the sound with this name.
-    public void stopSound(String filePath) {
-        if (soundsMap.containsKey(filePath)) {
-            int soundId = soundsMap.get(filePath);
-            if (playingSoundsStreamIdMap.containsKey(soundId)) {
-                stop(playingSoundsStreamIdMap.get(soundId));
-                playingSoundsStreamIdMap.remove(soundId);
+    public void stopSound(final String filePath) {
+        // Runs on the UI thread like playSound, so a stop comes after a play posted before it.
+        activity.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (soundsMap.containsKey(filePath)) {
+                    int soundId = soundsMap.get(filePath);
+                    if (playingSoundsStreamIdMap.containsKey(soundId)) {
+                        stop(playingSoundsStreamIdMap.get(soundId));
+                        playingSoundsStreamIdMap.remove(soundId);
+                    }
+                }
             }
-        }
+        });
     }
 
     public void unloadAll() {

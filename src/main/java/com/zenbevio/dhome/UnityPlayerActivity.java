@@ -20,8 +20,8 @@ public class UnityPlayerActivity extends Activity {
     private static Activity mActivity;
     protected UnityPlayer mUnityPlayer;
     /**
-     * Set only when onCreate bails out early; onDestroy then returns at once, since no UnityPlayer
-     * was created.
+     * Set only when onCreate bails out early; onDestroy then skips the player and helper teardown,
+     * since no UnityPlayer was created.
      */
     private boolean isDestroy=false;
     public static FrameworkHelper currentFrameworkHelper;
@@ -59,12 +59,15 @@ public class UnityPlayerActivity extends Activity {
         if (UnityPlayerActivity.mActivity!=null && !UnityPlayerActivity.mActivity.equals(this)){
             Log.i("UnityPlayerActivity"," life  mActivity != null return");
             isDestroy=true;
+            // Android requires super.onCreate even from an activity that finishes at once.
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
         // Must come before setContentView, or Android throws when the title feature is requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        mActivity = this;
 
         // Each created activity replaces the shared helper, and FrameworkHelper sees this activity
         // before the UnityPlayer exists.
@@ -84,9 +87,11 @@ public class UnityPlayerActivity extends Activity {
     {
         if (isDestroy){
             isDestroy = false;
+            super.onDestroy();
             return;
         }
         // Teardown order: super first, then the player, then the helper.
+        mActivity = null;
         super.onDestroy();
         mUnityPlayer.destroy();
         FrameworkHelper.ActivityOnDestroy(this);

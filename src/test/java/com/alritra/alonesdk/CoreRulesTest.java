@@ -198,6 +198,12 @@ public class CoreRulesTest {
         assertEquals("0.99", extras.get("prodPrice"));
         assertTrue(extras.containsKey("gameId") && extras.get("gameId") == null);
         assertTrue(PayReq.newBuilder().build().extras.containsKey("prodPrice"));
+
+        // a copy built again keeps the pay type, and the shared extras keep name and game
+        PayReq full = PayReq.newBuilder().withExtras(extras).withProductName("Gems").withGameId("g1").withPayType("googleiab").build();
+        assertEquals("googleiab", PayReq.newBuilder(full).build().payType);
+        assertEquals("Gems", extras.get("prodName"));
+        assertEquals("g1", extras.get("gameId"));
     }
 
     @Test

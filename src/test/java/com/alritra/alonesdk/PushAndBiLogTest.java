@@ -21,12 +21,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLog;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Push tokens, push messages, notification clicks and deletes, and BI logging, driven as the game and its hosts do. */
@@ -139,6 +144,29 @@ public class PushAndBiLogTest {
         String line = host.server.biLines().get(0);
         assertTrue(line, line.contains("\t702\t") && line.endsWith("\tr1"));
         assertEquals("j1", bi(703).getAsJsonObject("event_params").get("param0").getAsString());
+    }
+
+    @Test
+    public void biReportsAreSentAgainOnceTheServerIsBack() throws Exception {
+        host.start();
+        AloneSdk.logEnable(true);
+        TestScheduler clock = new TestScheduler(); // the retry's 10 s wait
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            ServerSocket free = new ServerSocket(0);
+            AloneSdk.getConfigs().setBiLogServer("http://127.0.0.1:" + free.getLocalPort() + "/");
+            free.close();
+            AloneSdk.getBiLogger().report("705", "r5");
+            AloneSdk.getBiLogger().reportJson("706", "j6");
+            await(() -> ShadowLog.getLogs().stream().filter(item -> item.msg.startsWith("get error, it will try after")).count() >= 2);
+            AloneSdk.getConfigs().setBiLogServer(host.server.url());
+            await(() -> {
+                clock.advanceTimeBy(10, TimeUnit.SECONDS);
+                return bi(706) != null && host.server.biLines().stream().anyMatch(line -> line.contains("\t705\t"));
+            });
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     private String login() {

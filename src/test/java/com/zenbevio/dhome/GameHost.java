@@ -122,6 +122,9 @@ public class GameHost {
 
     public void stop() {
         server.stop();
+        if (controller != null && !state.equals("destroy")) {
+            controller.destroy(); // the process ends with its player: the next test in this JVM starts one of its own
+        }
     }
 
     /** Runs one launcher line, then the looper and background work until quiet; returns the call's value. */

@@ -49,8 +49,8 @@ public class PayReq {
     }
 
     /**
-     * Copies fields into a fresh builder. Extras is the same map instance, not a copy, so building
-     * again writes into it.
+     * Copies fields into a fresh builder, the product name and game ID back from extras. Extras is
+     * the same map instance, not a copy, so building again writes the same values into it.
      */
     public static  Builder newBuilder(PayReq payReq) {
         Builder builder = new Builder();
@@ -60,6 +60,9 @@ public class PayReq {
         builder.cpOrderId = payReq.cpOrderId;
         builder.extras = payReq.extras;
         builder.price = payReq.price;
+        builder.productName = payReq.extras.get(PAY_KEY_PROD_NAME);
+        builder.gameId = payReq.extras.get(PAY_KEY_GAME_ID);
+        builder.payType = payReq.payType;
         return builder;
     }
 

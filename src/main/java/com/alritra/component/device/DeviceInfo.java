@@ -3,7 +3,10 @@ package com.alritra.component.device;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -13,7 +16,7 @@ import java.util.concurrent.Executors;
 public class DeviceInfo {
 
     private DeviceUtils deviceUtils;
-    private final HashMap<String, String> status = new HashMap<>();
+    private final Map<String, String> status = Collections.synchronizedMap(new HashMap<String, String>());
 
 
     /**
@@ -85,12 +88,15 @@ public class DeviceInfo {
         status.put(KEY_PHONE_MODEL, deviceUtils.getPhoneModel());
         status.put(KEY_CARRIER, deviceUtils.getCarrier());
         // Ad IDs and the device ID are fetched off the calling thread, so they may still be
-        // missing right after init. In that case the lazy getters below fetch them themselves.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // missing right after init. In that case the lazy getters below fetch them themselves,
+        // one caller at a time, so a value is fetched once.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             status.put(KEY_GOOGLE_AD_ID, getGoogleId());
             status.put(KEY_GOOGLE_AD_ID_V2, getGoogleIdV2());
             status.put(KEY_DEVICE_ID , getDeviceId());
         });
+        executor.shutdown();
     }
 
     public String getLocalUUID() {
@@ -178,7 +184,7 @@ public class DeviceInfo {
     }
 
     @Deprecated
-    public String getGoogleId() {
+    public synchronized String getGoogleId() {
         // An empty or missing cached value counts as absent, so an empty result is fetched again
         // on the next call.
         if (!TextUtils.isEmpty(status.get(KEY_GOOGLE_AD_ID))) {
@@ -189,7 +195,7 @@ public class DeviceInfo {
         return googleId;
     }
 
-    public String getGoogleIdV2() {
+    public synchronized String getGoogleIdV2() {
         if (!TextUtils.isEmpty(status.get(KEY_GOOGLE_AD_ID_V2))) {
             return status.get(KEY_GOOGLE_AD_ID_V2);
         }
@@ -202,7 +208,7 @@ public class DeviceInfo {
      * The value comes from getGlobalDeviceId, which persists it in preferences, so it stays the
      * same across launches.
      */
-    public String getDeviceId() {
+    public synchronized String getDeviceId() {
         if (!TextUtils.isEmpty(status.get(KEY_DEVICE_ID))) {
             return status.get(KEY_DEVICE_ID);
         }

@@ -43,7 +43,7 @@ public class DeviceUtils {
     private String TAG = DeviceUtils.class.getSimpleName();
     /**
      * Static, so shared by all instances. Each constructor resets deviceId to "", while the ad ID
-     * caches last for the whole process.
+     * caches last for the whole process. getGlobalDeviceId works on a local of its own.
      */
     private static volatile String deviceId;
     /**
@@ -207,7 +207,7 @@ public class DeviceUtils {
      */
     @SuppressLint("MissingPermission")
     public synchronized String getGlobalDeviceId() {
-        deviceId = sharedPreferences.getString(KEY_DEVICE_ID, "");
+        String deviceId = sharedPreferences.getString(KEY_DEVICE_ID, "");
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }

@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.alritra.alonesdk.AloneSdk;
 import com.alritra.alonesdk.Callback;
@@ -152,12 +153,12 @@ public class LanguageUtil {
                             /**
                              * 使用map替换Sdk中的默认caption
                              */
-                            LanguageUtil.setLanguageContent(context, result.getInfo());
-                            // The content was persisted just above, before parsing, so it stays
-                            // stored even if parsing fails. That failure is only printed, and the
-                            // callback below still reports 0.
                             AloneSdk.setLangContent(jsonToMap(result.getInfo()));
-                        } catch (JSONException e) {
+                            // The content is persisted only once it parsed, so broken content is
+                            // never stored. A parse failure is only printed, and the callback
+                            // below still reports 0.
+                            LanguageUtil.setLanguageContent(context, result.getInfo());
+                        } catch (JSONException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
                         callback.call(0, com.alritra.alonesdk.Response.fromData(0, language));

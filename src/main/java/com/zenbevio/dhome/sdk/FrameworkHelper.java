@@ -225,14 +225,16 @@ public class FrameworkHelper {
                 .build());
     }
     private static void DeviceInfoGoogleID() {
-        // This creates a new single-thread executor on every call. The device id lookups run off
-        // the main thread, and GetGoogleID is called from that worker thread.
+        // This creates a new single-thread executor on every call, shut down once its task ends.
+        // The device id lookups run off the main thread, and GetGoogleID is called from that
+        // worker thread.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             _googleId = DeviceInfo.getInstance().getGoogleId();
             _deviceId = DeviceInfo.getInstance().getDeviceId();
             GetGoogleID();
         });
+        executorService.shutdown();
     }
 
     public static void GetGoogleID() {
@@ -661,13 +663,20 @@ public class FrameworkHelper {
                     SDKResponseCallback.onCallJSFunction(json.getJsonStr());
                     boolean isShow = _showMaxNativeAfterLoad;
                     // The first successful load hides the view and stops auto refresh, so nothing
-                    // appears until ShowMaxNativeAd shows it and restarts refresh. Loads after
+                    // appears until ShowMaxNativeAd shows it and restarts refresh, or, when the
+                    // game asked for it, right away at the position given to the load. Loads after
                     // that come from auto refresh while the ad is showing and leave it visible.
                     if (_isFirstMaxNativeLoadSuccess) {
                         Log.i("NativeFeedVideo", "========>>>>MainActivity NativeFeedListener onAdLoad : stopAutoRefresh");
                         _maxNativeAdView.setVisibility(View.GONE);
                         _maxNativeAdView.stopAutoRefresh();
                         _isFirstMaxNativeLoadSuccess = false;
+                    }
+                    if (isShow && !_isMaxNativeShowing) {
+                        addMaxNativeFeedRootView(activity_, _maxNativeAdView, _maxNativeFeedParams);
+                        _maxNativeAdView.setVisibility(View.VISIBLE);
+                        _maxNativeAdView.startAutoRefresh();
+                        _isMaxNativeShowing = true;
                     }
                 }
 
@@ -1121,7 +1130,7 @@ public class FrameworkHelper {
     private static void addRootView(Activity activity, View view, String pos) {
         deleteLayout(activity, view);
         Log.i("BannerVideo", "========>>>>MainActivity addRootView");
-        final int heightPx = AppLovinSdkUtils.dpToPx(activity, (int) activity.getResources().getDimension(R.dimen.banner_height));
+        final int heightPx = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
         FrameLayout.LayoutParams adViewParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx);
         // Only the exact value "top" puts the banner at the top. Every other value puts it at the
         // bottom.

@@ -147,9 +147,9 @@ public class PayDelegate {
                             response.code == 25) {
                         generatePayCallback(SDKResponseCallback.SDKResponseType.charge_cancel, response.msg);
 
-                    } else if (code == 1) {
-                        // Under outer code 1 every response code, listed or not, maps to
-                        // charge_fail.
+                    } else {
+                        // Under any other outer code, or outer code 0 without 23, every response
+                        // code, listed or not, maps to charge_fail.
                         if (response.code == 24) {
                             generatePayCallback(SDKResponseCallback.SDKResponseType.charge_fail, response.msg);
 

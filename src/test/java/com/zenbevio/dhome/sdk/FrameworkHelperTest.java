@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alritra.alonesdk.internal.exception.CrashHandler;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -110,6 +111,7 @@ public class FrameworkHelperTest {
         FrameworkHelper.ShowBannerVideo("top");
         host.settle();
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, placed(onlyAd()).gravity);
+        assertEquals(150, placed(onlyAd()).height); // 50dp at xxhdpi
         assertEquals(View.GONE, onlyAd().getVisibility());
         play("HideBannerVideo");
         assertEquals(Arrays.asList("adbox_bannerad_will_show", "adbox_Banner_load_success", "adbox_Banner_close"), cmdsSince(n));
@@ -128,9 +130,13 @@ public class FrameworkHelperTest {
         assertEquals(Arrays.asList("adbox_interstitial_load_success", "adbox_interstitial_start", "adbox_interstitial_closed",
                 "adbox_reward_load_success", "adbox_reward_start", "adbox_reward_completed", "adbox_reward_closed"), cmdsSince(n));
 
-        // native feed: x, y are screen fractions (y from the bottom) turned into offsets from the centre
+        // native feed: x, y are screen fractions (y from the bottom) turned into offsets from the centre;
+        // showAfterLoad shows it where the load put it
         n = host.received().size();
-        play("LoadNativeFeed", 0.5, 0.5, 300, 250, true, "native-1");
+        play("LoadNativeFeed", 0.5, 0.75, 300, 250, true, "native-1");
+        assertEquals(View.VISIBLE, onlyAd().getVisibility());
+        assertEquals(-480, placed(onlyAd()).topMargin); // (1 - 0.75) * 1920 - 1920 / 2
+        play("HideNativeFeed");
         assertTrue(ads().isEmpty());
         play("ShowNativeFeed", 0.75, 0.25);
         FrameLayout.LayoutParams p = placed(onlyAd());
@@ -198,10 +204,13 @@ public class FrameworkHelperTest {
     }
 
     @Test
-    public void javaCrashIsWrittenByCrashHandlerWhichThenExits() throws Exception {
+    public void javaCrashIsWrittenByCrashHandlerThenHandedOnOrExits() throws Exception {
+        // Android's own handler, there before the app starts, still gets the crash after CrashHandler's log
+        List<Throwable> reported = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> reported.add(e));
         start();
-        final int[] exit = {-1};
-        // CrashHandler ends the process after writing its log; the test keeps the JVM (JDK 17 allows this)
+        final List<Integer> exits = new ArrayList<>();
+        // the test keeps the JVM when CrashHandler ends the process (JDK 17 allows this)
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -209,24 +218,36 @@ public class FrameworkHelperTest {
 
             @Override
             public void checkExit(int status) {
-                exit[0] = status;
+                exits.add(status);
                 throw new SecurityException("exit " + status);
             }
         });
         try {
-            Thread game = new Thread(FrameworkHelper::TryJavaCrash);
-            game.start();
-            game.join();
+            crash();
+            assertEquals(1, reported.size());
+            assertEquals("CrashReport.testJavaCrash", reported.get(0).getMessage());
+            assertTrue(exits.isEmpty());
+            // with no handler before it, CrashHandler ends the process with a failure status
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            CrashHandler.get().init();
+            crash();
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals(0, exit[0]);
+        assertEquals(Arrays.asList(1), exits);
+        assertEquals(1, reported.size());
         File[] logs = new File(host.activity().getFilesDir(), "sdklog/crash").listFiles();
-        assertEquals(1, logs.length);
+        assertEquals(2, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("client_id_pkg=dhome_android\n"));
         assertTrue(log, log.contains("java.lang.RuntimeException: CrashReport.testJavaCrash"));
         assertTrue(log, log.contains("at com.zenbevio.dhome.sdk.FrameworkHelper.TryJavaCrash("));
+    }
+
+    private static void crash() throws InterruptedException {
+        Thread game = new Thread(FrameworkHelper::TryJavaCrash);
+        game.start();
+        game.join();
     }
 
     @Test

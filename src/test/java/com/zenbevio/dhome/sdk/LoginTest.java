@@ -3,6 +3,13 @@ package com.zenbevio.dhome.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alritra.alonesdk.internal.data.server.ApiHelper;
+import com.alritra.alonesdk.internal.login.AloneLoginManager;
 
 import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
@@ -15,8 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 /** The game's login commands: guest, login by token, Facebook, binding, and their failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +97,28 @@ public class LoginTest {
         assertEquals("10001", ok.get("userId").getAsString());
         assertEquals("facebook", ok.get("loginType").getAsString());
         assertEquals("fb-3", host.server.requests("open/v5/user/loginBySns").get(0).get("identity"));
+
+        // that token lacks a permission asked for now: Facebook's login screen comes again
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("fb_extra_permissions", "email");
+        AloneLoginManager.get().getIdentity("facebook", extras).subscribe(i -> { }, e -> { });
+        host.settle();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", login.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRequestMovesToTheBackupUrlWhenTheServerIsDown() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        String down = "http://127.0.0.1:" + free.getLocalPort() + "/";
+        free.close();
+        String path = "open/v5/user/getLanguage";
+        List<String> got = new ArrayList<>();
+        ApiHelper.get().getString(down + path, new HashMap<String, String>(), true,
+                new ArrayList<>(Collections.singletonList(host.server.url() + path))).subscribe(got::add, e -> got.add("error " + e));
+        host.await(() -> !got.isEmpty());
+        assertEquals(1, host.server.requests(path).size());
+        assertTrue(got.get(0), got.get(0).startsWith("{"));
     }
 
     @Test

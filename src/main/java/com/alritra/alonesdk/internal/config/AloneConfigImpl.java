@@ -17,7 +17,9 @@ import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.gamesdk.util.Util;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,7 +30,7 @@ import org.json.JSONException;
  * init, initDeviceInfo or initGoogleAdid has stored them.
  */
 public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig {
-    private final HashMap<String, String> status = new HashMap<>();
+    private final Map<String, String> status = Collections.synchronizedMap(new HashMap<String, String>());
     private static final String KEY_UUID = "uuid";
     private static final String KEY_DEVICE_ID = "deviceId";
     private static final String KEY_HALL_DEVICEID = "hallDeviceId";
@@ -461,8 +463,9 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     }
 
     /**
-     * Each call creates its own single-thread executor. originalDeviceId and googleAdid stay null
-     * until the task finishes, so a read right after this call may see null.
+     * Each call creates its own single-thread executor, shut down once its task ends.
+     * originalDeviceId and googleAdid stay null until the task finishes, so a read right after this
+     * call may see null.
      */
     public void initDeviceInfo( final Context context) {
 
@@ -484,6 +487,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
 
             }
         });
+        executor.shutdown();
     }
 
     /**

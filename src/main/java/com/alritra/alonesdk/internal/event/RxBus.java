@@ -27,10 +27,10 @@ public class RxBus {
     @NonNull
     private <T> Subject<T,T> getPublishSubject(@NonNull String event, Subject<T,T> defaultSubject){
         Subject<T,T> subject;
-        if(mMap.containsKey(event)){
-            subject = mMap.get(event);
-        }else {
-            synchronized (mMap){
+        synchronized (mMap){
+            if(mMap.containsKey(event)){
+                subject = mMap.get(event);
+            }else {
                 if(defaultSubject == null){
                     defaultSubject = PublishSubject.create();
                 }

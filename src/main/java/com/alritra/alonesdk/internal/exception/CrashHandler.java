@@ -14,8 +14,8 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 
 /**
- * Process-wide handler installed by init(). It writes a crash log file, then either exits or hands
- * the crash to the handler that was in place before.
+ * Process-wide handler installed by init(). It writes a crash log file, then hands the crash to the
+ * handler that was in place before, or exits when there was none.
  */
 public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
@@ -25,8 +25,8 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
 
     private void exit() {
         SDKLog.i(TAG + " exit");
-        // Ends the process with status 0 even though it is reached from a crash.
-        System.exit(0);
+        // Ends the process with a failure status, since it is reached from a crash.
+        System.exit(1);
     }
 
     /**
@@ -61,8 +61,8 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         SDKLog.e(ex.getMessage(), ex);
         String logPath = writeFileLog(ex);
         SDKLog.e("crash log : " + logPath);
-        // Handled means a path came back. writeFileLog returns the path even when writing threw,
-        // so only a failed mkdirs of the log dir makes this false.
+        // Handled means a path came back. writeFileLog returns null when the log dir can't be made
+        // or writing the log threw.
         return !TextUtils.isEmpty(logPath);
     }
 
@@ -79,7 +79,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
         File logFile = new File(logDirPath + File.separator + TAG, System.currentTimeMillis() + ".log");
 
         if (!logFile.getParentFile().exists()) {
-            // If this fails, the FileWriter below throws and the catch logs it.
+            // If this fails, the FileWriter below throws and the catch logs it and returns null.
             if (logFile.getParentFile().mkdirs()) {
                 SDKLog.i("create crash log files dir");
             }
@@ -112,6 +112,7 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
             fw.close();
         } catch (Exception e) {
             SDKLog.e("write crash log failed !", e);
+            return null;
         }
 
         return logFile.getAbsolutePath();
@@ -128,10 +129,10 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
 
 
-        final boolean isHandled = handleException(e);
-        // Delegation happens only when no path was returned and a previous handler exists. Every
-        // other case exits here.
-        if (isHandled || defaultUncaughtExceptionHandler == null) {
+        handleException(e);
+        // After the crash log, a previous handler gets the crash, so the system still reports it.
+        // Without one the process exits here.
+        if (defaultUncaughtExceptionHandler == null) {
             exit();
         } else {
             SDKLog.i("crash handled by default handler " + defaultUncaughtExceptionHandler.getClass().getName());

@@ -347,7 +347,6 @@ public class LogManager implements BiLogger {
             subscriber.onNext(buildBiLog(new ArrayList<>(infos), eventId));
           }
         })
-        .retryWhen(new RetryWithDelay(10, 10000))
         .subscribeOn(Schedulers.io())
         .flatMap(new Func1<String, Observable<ResponseBody>>() {
           @Override public Observable<ResponseBody> call(String s) {
@@ -363,6 +362,7 @@ public class LogManager implements BiLogger {
             return feedService.plainPost(baseUrl + "api/bilog5/text", requestBody);
           }
         })
+        .retryWhen(new RetryWithDelay(10, 10000))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<ResponseBody>() {
           @Override public void onCompleted() {
@@ -390,7 +390,6 @@ public class LogManager implements BiLogger {
             subscriber.onNext(buildBiLogJson(new ArrayList<>(Arrays.asList(params)), eventId));
           }
         })
-        .retryWhen(new RetryWithDelay(10, 10000))
         .subscribeOn(Schedulers.io())
         .flatMap(new Func1<String, Observable<ResponseBody>>() {
           @Override public Observable<ResponseBody> call(String s) {
@@ -404,6 +403,7 @@ public class LogManager implements BiLogger {
             return feedService.plainPost(baseUrl + "api/bilog5/report", requestBody);
           }
         })
+        .retryWhen(new RetryWithDelay(10, 10000))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<ResponseBody>() {
           @Override public void onCompleted() {

@@ -187,6 +187,7 @@ public class AloneLoginManager {
                             .toBlocking().first();
                     if (infoResult != null) {
                         subscriber.onNext(infoResult);
+                        subscriber.onCompleted();
                     } else {
                         subscriber.onError(new AloneRuntimeError("Result is null"));
                     }

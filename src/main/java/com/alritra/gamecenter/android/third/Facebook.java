@@ -157,10 +157,11 @@ public class Facebook {
 					permissions.add("public_profile");
 				}
 
-				// A current unexpired token skips the login UI; the requested permissions are only
-				// logged, not compared with the token's.
+				// A current unexpired token that holds every requested permission skips the login
+				// UI; one lacking any of them sends the user through the login UI again.
 				AccessToken accessToken = AccessToken.getCurrentAccessToken();
-				if (accessToken != null && !accessToken.isExpired()) {
+				if (accessToken != null && !accessToken.isExpired()
+						&& accessToken.getPermissions().containsAll(permissions)) {
 					loginStartEvent(permissions.toString(), "accessToken");
 					TYLogin(accessToken);
 				} else {

@@ -29,6 +29,7 @@ import rx.functions.Func1;
 public class FirebasePush {
     private static FirebasePush ins;
     private Activity mActivity;
+    private Intent launchIntent;
 
     public static FirebasePush getInstance() {
         if (ins == null) ins = new FirebasePush();
@@ -59,9 +60,11 @@ public class FirebasePush {
         this.mActivity = activity;
 
 
-        // Handles a push that launched the activity.
-        if (mActivity.getIntent() != null) {
-            parsePushMsg(mActivity.getIntent());
+        // Handles a push that launched the activity, once: an activity made again, e.g. on
+        // rotation, gets the same launch intent.
+        if (mActivity.getIntent() != null && mActivity.getIntent() != launchIntent) {
+            launchIntent = mActivity.getIntent();
+            parsePushMsg(launchIntent);
         }
 
         // Notification channels exist only from Android O. Calling this on every init keeps one
@@ -88,8 +91,6 @@ public class FirebasePush {
         SDKLog.i("----onNewIntent-");
         parsePushMsg(intent);
     }
-
-    private int index = 1;
 
     private void parsePushMsg(Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -125,8 +126,8 @@ public class FirebasePush {
             feedback.put("typushid", pushMessage.typushid);
             feedback.put("pushTime", bundle.getString("pushTime"));
             final PushMessage pm = pushMessage;
-            // index counts polls and restarts at 1 for each parsed message.
-            index = 1;
+            // index counts this message's polls from 1; each parsed message has its own.
+            final int[] index = {1};
             // Poll the login state every 10 seconds; report once logged in or after 18 tries
             Observable.interval(0, 10, TimeUnit.SECONDS)
                     .flatMap(new Func1<Long, Observable<String>>() {
@@ -140,10 +141,10 @@ public class FirebasePush {
                     // Logged in means a non-empty uid other than "0". Feedback is sent once,
                     // either on login or when index passes 18, which with 10 s ticks is about
                     // three minutes.
-                    if (!(TextUtils.isEmpty(uid) || uid.equals("0")) || index > 18) {
+                    if (!(TextUtils.isEmpty(uid) || uid.equals("0")) || index[0] > 18) {
                         TYPushManager.get().feedbackJson(pm.typushid, "602", feedback);
                     }
-                    return !(TextUtils.isEmpty(uid) || uid.equals("0")) || index > 18;
+                    return !(TextUtils.isEmpty(uid) || uid.equals("0")) || index[0] > 18;
                 }
             }).subscribe(new Subscriber<String>() {
                 @Override
@@ -157,7 +158,7 @@ public class FirebasePush {
 
                 @Override
                 public void onNext(String s) {
-                    SDKLog.i("feedbackJson tryToFeedToken index " + index++);
+                    SDKLog.i("feedbackJson tryToFeedToken index " + index[0]++);
                 }
             });
         } catch (Exception e) {

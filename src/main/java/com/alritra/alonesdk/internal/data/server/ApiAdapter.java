@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -61,6 +62,20 @@ public class ApiAdapter {
                     return true;
                 }
                 return false;
+            }
+        };
+    }
+
+    /**
+     * Each subscription, a retry's too, asks for the url as it is then, so a retry after a switch to
+     * a backup url goes to that backup.
+     */
+    @NonNull
+    private Func0<Observable<ResponseBody>> request(final boolean post) {
+        return new Func0<Observable<ResponseBody>>() {
+            @Override
+            public Observable<ResponseBody> call() {
+                return post ? api.post(url, map) : api.get(url, map);
             }
         };
     }
@@ -109,10 +124,10 @@ public class ApiAdapter {
 
     public Observable<String> get() {
         if (api!=null) {
-            return api.get(url, map)
+            return Observable.defer(request(false))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(responseToString())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(getStringPredicate())
                     .retry(getRetry());
         }else {
@@ -122,10 +137,10 @@ public class ApiAdapter {
 
     public Observable<JSONObject> getJSON() {
         if (api!=null) {
-            return api.get(url, map)
+            return Observable.defer(request(false))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(responseToJson())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(getJsonPredicate())
                     .retry(getRetry());
         }else {
@@ -135,10 +150,10 @@ public class ApiAdapter {
 
     public Observable<String> post() {
         if (api!=null) {
-            return api.post(url, map)
+            return Observable.defer(request(true))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(responseToString())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(getStringPredicate())
                     .retry(getRetry());
         }else {
@@ -148,10 +163,10 @@ public class ApiAdapter {
 
     public Observable<JSONObject> postJSON() {
         if (api!=null) {
-            return api.post(url, map)
+            return Observable.defer(request(true))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(responseToJson())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(getJsonPredicate())
                     .retry(getRetry());
         }else {

@@ -3,6 +3,7 @@ package com.alritra.alonesdk.internal.data.server;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.alritra.alonesdk.internal.data.info.LoginInfo;
 import com.alritra.alonesdk.internal.data.info.OrderInfo;
 import com.alritra.gamesdk.util.SDKLog;
@@ -74,7 +75,7 @@ public class Result<T> {
                 result.data = null;
             }
 
-        } catch (JSONException e) {//json error
+        } catch (JSONException | JsonSyntaxException e) {//json error
             setErrorJsonResult(result, json);
             return result;
         }

@@ -103,8 +103,9 @@ public class BiLog {
      * new path get the same lock.
      */
     private ReadWriteLock getPathLock(String path){
-        if (locks.containsKey(path)){
-            return locks.get(path);
+        ReadWriteLock found = locks.get(path);
+        if (found != null){
+            return found;
         }
         else {
             synchronized (locks){
@@ -112,8 +113,8 @@ public class BiLog {
                     final ReadWriteLock lock = new ReentrantReadWriteLock();
                     locks.put(path, lock);
                 }
+                return locks.get(path);
             }
-            return locks.get(path);
         }
     }
 
@@ -145,11 +146,14 @@ public class BiLog {
                         // "rws" syncs content and metadata on every write. Seeking to the length
                         // makes this an append.
                         RandomAccessFile logStream = new RandomAccessFile(file, "rws");
-                        logStream.seek(logStream.length());
-                        // writeChars writes two bytes per char, so MAX_LEN holds about 256000
-                        // chars.
-                        logStream.writeChars(log);
-                        logStream.close();
+                        try {
+                            logStream.seek(logStream.length());
+                            // writeChars writes two bytes per char, so MAX_LEN holds about 256000
+                            // chars.
+                            logStream.writeChars(log);
+                        } finally {
+                            logStream.close();
+                        }
                         subscriber.onNext(path);
                         subscriber.onCompleted();
                     } else {
@@ -160,16 +164,15 @@ public class BiLog {
                 } catch (Exception e) {
                     // 出现IO异常时，可能是磁盘或文件系统问题，删除写入失败的文件
                     if (e instanceof IOException){
-                        // After an IOException the file is deleted, and the subscriber gets
-                        // neither onError nor onCompleted.
+                        // After an IOException the file is deleted, and the subscriber gets the
+                        // error too.
                         File f = new File(path);
                         if (f.isFile() && f.exists() && f.delete()){
                             SDKLog.i("IOException ! remove log file at [" +
                                     f.getAbsolutePath() + "]");
                         }
                     }
-                    else
-                        subscriber.onError(e);
+                    subscriber.onError(e);
                 }
                 finally {
                     lock.writeLock().unlock();
@@ -185,13 +188,14 @@ public class BiLog {
     }
 
     /**
-     * renames a full log to the next finished log name and drops its lock
+     * renames a full log to the next finished log name and drops the lock of the moved path
      * @param path
      * @return the new path of the log, or the given path if it was not full
      */
     public String moveLog(String path){
         // Renames only when the size is strictly over MAX_LEN, while getPath already moves on at
-        // MAX_LEN. The lock is dropped from the map even when nothing is renamed.
+        // MAX_LEN. The lock stays in the map while the path is still written, so only a renamed
+        // path drops it.
         ReadWriteLock lock = getPathLock(path);
         lock.writeLock().lock();
         String newPath = path;
@@ -208,6 +212,9 @@ public class BiLog {
                     // newPath is returned even if the rename fails.
                     if (f.renameTo(new File(newPath))){
                         SDKLog.i("move log file [" + path + "] to [" + newPath + "] ");
+                        synchronized (locks){
+                            locks.remove(path);
+                        }
                     }
                 }
             }
@@ -216,9 +223,6 @@ public class BiLog {
         }
         finally {
             lock.writeLock().unlock();
-            synchronized (locks){
-                locks.remove(path);
-            }
         }
         return newPath;
     }

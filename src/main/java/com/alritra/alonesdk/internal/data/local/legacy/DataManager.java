@@ -63,6 +63,7 @@ public class DataManager {
         SDKLog.i("shared db path : " + dbFold.getAbsolutePath());
         Realm.init(context);
         RealmConfiguration configuration = new RealmConfiguration.Builder()
+                .directory(dbFold)
                 .name(DB_NAME)
                 .schemaVersion(VERSION)
                 .modules(new AloneLoginRealmModule())
