@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
  * exit, extend and user-info calls to the SDK registered under a type name.
  */
 public class SdkInvoker {
-    private void callOnActivityDestory(Activity activity){
+    private void callOnActivityDestroy(Activity activity){
         // A null list means there is nothing to notify, and null entries are skipped.
         List<SDKDestroy> list = DestroySDKs.get().getAll();
         if(list == null)return;
@@ -138,7 +138,7 @@ public class SdkInvoker {
         RxBus.get().subscribe(new UnSafeEvent<Activity>("ON_ACT_DESTROY") {
             @Override
             public void onNext(Activity act) {
-                callOnActivityDestory(act);
+                callOnActivityDestroy(act);
             }
         });
 
