@@ -18,7 +18,7 @@ import rx.Observable;
 public class ApiHelper {
 
 
-    private static Retrofit encrptRetrofit;
+    private static Retrofit encryptRetrofit;
     private static Retrofit retrofit;
 
     private ApiHelper() {
@@ -30,10 +30,10 @@ public class ApiHelper {
 
     private static Retrofit getRetrofit(boolean needEncrypt, String url) {
         if (needEncrypt) {
-            if (encrptRetrofit == null) {
-                encrptRetrofit = ApiUtil.getRetrofit(true,url);
+            if (encryptRetrofit == null) {
+                encryptRetrofit = ApiUtil.getRetrofit(true,url);
             }
-            return encrptRetrofit;
+            return encryptRetrofit;
         } else {
             if (retrofit == null) {
                 retrofit = ApiUtil.getRetrofit(false,url);
@@ -107,7 +107,7 @@ public class ApiHelper {
     }
 
     public void refreshApi() {
-        encrptRetrofit = null;
+        encryptRetrofit = null;
         retrofit = null;
     }
 
