@@ -200,7 +200,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     }
 
     @Override
-    public String getBuidName() {
+    public String getBuildName() {
         return status.get(KEY_BUILDNAME);
     }
 

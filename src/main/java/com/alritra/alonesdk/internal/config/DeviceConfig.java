@@ -39,7 +39,7 @@ public interface DeviceConfig {
 
     String getHardwareName();
 
-    String getBuidName();
+    String getBuildName();
 
     String getOsName();
 

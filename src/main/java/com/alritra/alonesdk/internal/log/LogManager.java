@@ -264,7 +264,7 @@ public class LogManager implements BiLogger {
       eventParams.put("deviceName", Configs.device().getDeviceName());
       eventParams.put("androidId", Configs.device().getAndroidId());
       eventParams.put("mac", Configs.device().getMac());
-      eventParams.put("buildName", Configs.device().getBuidName());
+      eventParams.put("buildName", Configs.device().getBuildName());
       eventParams.put("buildNumber",
               Configs.string().getBuildNumber());
       eventParams.put("hardwareName", Configs.device().getHardwareName());

@@ -97,7 +97,7 @@ public class TokenSubmit {
         tmpMap.put("deviceName", Configs.device().getDeviceName());
         tmpMap.put("mac", Configs.device().getMac());
         tmpMap.put("androidId", Configs.device().getAndroidId());
-        tmpMap.put("buildName", Configs.device().getBuidName());
+        tmpMap.put("buildName", Configs.device().getBuildName());
         tmpMap.put("buildNumber", Configs.string().getBuildNumber());
         tmpMap.put("hardwareName", Configs.device().getHardwareName());
         tmpMap.put("osVersion", Configs.device().getOsVersion());
