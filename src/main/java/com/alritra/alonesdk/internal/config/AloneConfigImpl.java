@@ -195,7 +195,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     }
 
     @Override
-    public String getGoogleadidId() {
+    public String getGoogleAdid() {
         return status.get(KEY_GOOGLEADID);
     }
 

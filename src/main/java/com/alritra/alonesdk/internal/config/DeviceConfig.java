@@ -19,7 +19,7 @@ public interface DeviceConfig {
 
     String getOriginalDeviceId();
 
-    String getGoogleadidId();
+    String getGoogleAdid();
 
     String getAndroidId();
 

@@ -240,7 +240,7 @@ public class ApiAdapter {
             map.put("lang", LanguageUtil.getLocaleLanguage(ThirdSDKManager.get().getContext()));
             map.put("country", Locale.getDefault().getCountry());
             map.put("original_deviceid", Configs.device().getOriginalDeviceId());
-            map.put("google_id", Configs.device().getGoogleadidId());
+            map.put("google_id", Configs.device().getGoogleAdid());
             map.put("sdk_c_version", "1.1.6_1130_release");
             map.put("proj_version_name", Configs.device().getVersionName());
             map.put("proj_version_code", Configs.device().getVersionCode());
