@@ -434,7 +434,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
     /**
      * Same as initDeviceInfo, so its results arrive later on a background thread.
      */
-    public void initForAsyn(Context context) {
+    public void initForAsync(Context context) {
         initDeviceInfo(context);
     }
 

@@ -47,7 +47,7 @@ public class AppInjectorImpl implements Injector.App {
         SDKLog.i("init ThirdSDKManager");
         ThirdSDKManager.get().init(application);//SDK进行初始化
         DeviceInfo.getInstance().init(application);
-        AloneConfigImpl.get().initForAsyn(application);
+        AloneConfigImpl.get().initForAsync(application);
         // Published only after every init call above has returned. A late subscriber still gets
         // the Application if this publish created the replaying Subject.
         RxBus.get().publish("ON_APP_CREATE",application,ReplaySubject.create());
