@@ -398,14 +398,13 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
      * md5 of the raw MAC, while mac itself is stored encoded.
      */
     public void init(Context context) {
-        String orignMac =  CMacAddr2.get().getMac(context);
-        String encodeMac = orignMac;
+        String mac =  CMacAddr2.get().getMac(context);
 
         status.put(KEY_PHONE_MAKER, Build.MANUFACTURER);
         status.put(KEY_PHONE_MODEL, Build.MODEL);
         status.put(KEY_PHONE_CARRIER, Util.getPhoneType(context));
-        status.put(KEY_DEVICE_ID, CMacAddr2.get().md5(orignMac));
-        status.put(KEY_MAC, AlriTraUtil.encode(encodeMac));
+        status.put(KEY_DEVICE_ID, CMacAddr2.get().md5(mac));
+        status.put(KEY_MAC, AlriTraUtil.encode(mac));
 
         status.put(KEY_IMEI, AlriTraUtil.encode(Http.getIMEI(context)));
         status.put(KEY_IMSI, AlriTraUtil.encode(Http.getIMSI(context)));
