@@ -44,8 +44,8 @@ public class ActivityInjectorImpl implements Injector.Act {
         // GASDK must be initialised before the track call below uses it.
         GASDKMnanger.getInstance().init();
         long initEnd = System.currentTimeMillis();
-        long init_duration = initEnd - actOnCreate;
-        GASDKMnanger.getGASDK().track("sdk_c_init_end", SDKParamsBuilder.newInstance().append("sdk_init_duration_time",String.valueOf(init_duration)));
+        long initDuration = initEnd - actOnCreate;
+        GASDKMnanger.getGASDK().track("sdk_c_init_end", SDKParamsBuilder.newInstance().append("sdk_init_duration_time",String.valueOf(initDuration)));
 
         // Published last, so subscribers run only after the managers above have started.
         RxBus.get().publish("ON_ACT_CREATE",activity,ReplaySubject.create());
