@@ -35,8 +35,8 @@ public class Result<T> {
     public static <T> Result<T> fromJson(String json, Type type) {
         ParseListener<T> listener = new ParseListener<T>() {
             @Override
-            public void parseBaseFinish(Result<T> result, JSONObject json1, Type type1, Gson gson) {
-                result.data = gson.fromJson(json1.toString(), type1);
+            public void parseBaseFinish(Result<T> result, JSONObject resultJson, Type dataType, Gson gson) {
+                result.data = gson.fromJson(resultJson.toString(), dataType);
             }
         };
         return parseBase(json, type, listener);
@@ -86,13 +86,13 @@ public class Result<T> {
     public static Result<LoginInfo> parseLoginInfo(final String json) {
         return parseBase(json, LoginInfo.class, new ParseListener<LoginInfo>() {
             @Override
-            public void parseBaseFinish(Result<LoginInfo> result, JSONObject json1, Type type, Gson gson) {
-                result.data = gson.fromJson(json1.toString(), type);
+            public void parseBaseFinish(Result<LoginInfo> result, JSONObject resultJson, Type type, Gson gson) {
+                result.data = gson.fromJson(resultJson.toString(), type);
                 result.data.originalJson = json;
-                if (json1.has("tcpsrv")) {
+                if (resultJson.has("tcpsrv")) {
                     //parse tcpsrv
                     try {
-                        result.data.tcpsrv = json1.getJSONObject("tcpsrv");
+                        result.data.tcpsrv = resultJson.getJSONObject("tcpsrv");
                     } catch (Exception e) {
                         SDKLog.e("parseLoginInfo error " + e);
                     }
@@ -104,8 +104,8 @@ public class Result<T> {
     public static Result<OrderInfo> parseOrderInfo(final String json) {
         ParseListener<OrderInfo> tParseListener = new ParseListener<OrderInfo>() {
             @Override
-            public void parseBaseFinish(Result<OrderInfo> result, JSONObject json1, Type type, Gson gson) {
-                JSONObject order = json1.optJSONObject("chargeInfo");
+            public void parseBaseFinish(Result<OrderInfo> result, JSONObject resultJson, Type type, Gson gson) {
+                JSONObject order = resultJson.optJSONObject("chargeInfo");
                 if (order != null) {
                     result.data = gson.fromJson(order.toString(), OrderInfo.class);
                     result.data.chargeData = order.optJSONObject("chargeData");
