@@ -102,7 +102,7 @@ public class Result<T> {
     }
 
     public static Result<OrderInfo> parseOrderInfo(final String json) {
-        ParseListener<OrderInfo> tParseListener = new ParseListener<OrderInfo>() {
+        ParseListener<OrderInfo> listener = new ParseListener<OrderInfo>() {
             @Override
             public void parseBaseFinish(Result<OrderInfo> result, JSONObject resultJson, Type type, Gson gson) {
                 JSONObject order = resultJson.optJSONObject("chargeInfo");
@@ -112,7 +112,7 @@ public class Result<T> {
                 }
             }
         };
-        return parseBase(json, OrderInfo.class, tParseListener);
+        return parseBase(json, OrderInfo.class, listener);
     }
 
     private static <T> void setEmptyJsonResult(Result<T> result) {
