@@ -55,15 +55,15 @@ public class DataManager {
         }
 
         String path = getDBFolderPath(context);
-        File dbFold = new File(path);
+        File dbFolder = new File(path);
         //检测目录是否存在且具有读写权限
-        if (!(dbFold.exists() && dbFold.isDirectory() && dbFold.canWrite() && dbFold.canRead())) {
-            dbFold = context.getFilesDir();
+        if (!(dbFolder.exists() && dbFolder.isDirectory() && dbFolder.canWrite() && dbFolder.canRead())) {
+            dbFolder = context.getFilesDir();
         }
-        SDKLog.i("shared db path : " + dbFold.getAbsolutePath());
+        SDKLog.i("shared db path : " + dbFolder.getAbsolutePath());
         Realm.init(context);
         RealmConfiguration configuration = new RealmConfiguration.Builder()
-                .directory(dbFold)
+                .directory(dbFolder)
                 .name(DB_NAME)
                 .schemaVersion(VERSION)
                 .modules(new AloneLoginRealmModule())
@@ -75,7 +75,7 @@ public class DataManager {
         } catch (RealmMigrationNeededException e) {
             e.printStackTrace();
             //delete the db file
-            File dbFile = new File(dbFold, DB_NAME);
+            File dbFile = new File(dbFolder, DB_NAME);
             SDKLog.i("load realm error  delete:" + dbFile.delete());
             realm = Realm.getDefaultInstance();
         }
