@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Process-wide holder of app and device settings. Device values live in status and stay null until
- * init, initDeviceInfo or initGoogleAdid has stored them.
+ * init, initDeviceInfo or initUuid has stored them.
  */
 public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig {
     private final Map<String, String> status = Collections.synchronizedMap(new HashMap<String, String>());
@@ -443,7 +443,7 @@ public class AloneConfigImpl implements AloneConfig, DeviceConfig, StringConfig 
      * Fetches only the uuid, on a new thread. A uuid already present, for example from setUUID, is
      * kept, and an empty one is never stored.
      */
-    public void initGoogleAdid(final Context context) {
+    public void initUuid(final Context context) {
 
 
         new Thread(new Runnable() {

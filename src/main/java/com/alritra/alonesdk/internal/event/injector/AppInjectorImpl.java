@@ -41,7 +41,7 @@ public class AppInjectorImpl implements Injector.App {
         SDKLog.i("init Configuration");
         // Configuration is initialised ahead of DataManager, ThirdSDKManager and DeviceInfo.
         AloneConfigImpl.get().init(application);
-        AloneConfigImpl.get().initGoogleAdid(application);
+        AloneConfigImpl.get().initUuid(application);
         SDKLog.i("init DataManager");
         DataManager.get().init(application);//初始化数据管理者
         SDKLog.i("init ThirdSDKManager");
