@@ -33,12 +33,12 @@ public  abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
         SDKLog.i("============>" + clazz);
     }
 
-    public class envetnInfo {
+    public class EventInfo {
         private String startId;
         private String successId;
         private String errorId;
 
-        public envetnInfo(String startId, String successId, String errorId) {
+        public EventInfo(String startId, String successId, String errorId) {
             this.startId = startId;
             this.successId = successId;
             this.errorId = errorId;
@@ -49,11 +49,11 @@ public  abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
      * Only IdentityInfo and LoginInfo results get an id triple. A non-null return is what turns on
      * the extra work in onNext.
      */
-    private envetnInfo getEnventId() {
+    private EventInfo getEventId() {
         if (IdentityInfo.class.equals(clazz)) {
-            return new envetnInfo("10", "11", "12");
+            return new EventInfo("10", "11", "12");
         } else if (LoginInfo.class.equals(clazz)) {
-            return new envetnInfo("13", "14", "15");
+            return new EventInfo("13", "14", "15");
         }
 
         return null;
@@ -99,7 +99,7 @@ public  abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
         onNext1(result);
 
         try {
-            if (getEnventId() != null) {
+            if (getEventId() != null) {
                 String param1 = "{\"action\": \"ACTION_GOOGLEPLAY_QUERY_PURCHASE\"}";
                 AloneSdk.getAloneApi().thirdExtendWithCallback("googleplay", param1, null);
 

@@ -26,12 +26,12 @@ public  abstract class TYSubscriber<T> extends Subscriber<T> {
         SDKLog.i("============>" + getRealType());
     }
 
-    public class envetnInfo {
+    public class EventInfo {
         private String startId;
         private String successId;
         private String errorId;
 
-        public envetnInfo(String startId, String successId, String errorId) {
+        public EventInfo(String startId, String successId, String errorId) {
             this.startId = startId;
             this.successId = successId;
             this.errorId = errorId;
@@ -39,11 +39,11 @@ public  abstract class TYSubscriber<T> extends Subscriber<T> {
 
     }
 
-    private envetnInfo getEnventId() {
+    private EventInfo getEventId() {
         if (IdentityInfo.class.equals(clazz)) {
-            return new envetnInfo("10", "11", "12");
+            return new EventInfo("10", "11", "12");
         } else if (LoginInfo.class.equals(clazz)) {
-            return new envetnInfo("13", "14", "15");
+            return new EventInfo("13", "14", "15");
         }
 
         return null;
