@@ -11,7 +11,7 @@ public class IdentityInfo {
     /** the caller's login extras (e.g. auto, sdk_login_track_id) */
     public HashMap<String, String> extras;
     /** the id on the provider's side: device id for guests, user id for SNS logins */
-    public String indentity;
+    public String identity;
     /** SNS type sent to the server, e.g. "fb" */
     public String snsType;
     /** provider values: snsToken, sdk_login_track_id, sdk_interface_type, ... */

@@ -134,7 +134,7 @@ public class AloneLoginManager {
      */
     public Observable<Result<LoginInfo>> loginByIdentity(final IdentityInfo identityInfo) {
         // 1. get token from 3rd
-        SDKLog.i("login by identity : " + identityInfo.type + "\t" + identityInfo.indentity);
+        SDKLog.i("login by identity : " + identityInfo.type + "\t" + identityInfo.identity);
         return ThirdSDKManager.get().getInvoker().getToken(identityInfo)
                 .flatMap(new Func1<Result<TokenInfo>, Observable<Result<LoginInfo>>>() {
                     @Override

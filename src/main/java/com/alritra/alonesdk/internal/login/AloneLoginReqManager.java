@@ -65,7 +65,7 @@ public class AloneLoginReqManager {
         }
         params.put("type", identityInfo.type);
         params.put("snsType", identityInfo.snsType);
-        params.put("identity", identityInfo.indentity);
+        params.put("identity", identityInfo.identity);
     }
 
     /**

@@ -93,7 +93,7 @@ public class Facebook {
 			identityInfo.type = loginType;
 			identityInfo.extras = loginExtras;
 			identityInfo.snsType = "fb";
-			identityInfo.indentity = accessToken.getUserId();
+			identityInfo.identity = accessToken.getUserId();
 			HashMap<String, String> ids = new HashMap<>();
 			ids.put("snsToken", accessToken.getToken());
 			ids.put("fb_extra_perm", permissions);

@@ -68,7 +68,7 @@ public class TyGuestSDK implements SDKLogin {
         ic.extras = extras;
         ic.type = param;
         // The guest identity is the device id.
-        ic.indentity = Configs.device().getDeviceId();
+        ic.identity = Configs.device().getDeviceId();
         return Observable.just(ic);
     }
 

@@ -237,7 +237,7 @@ public class SdkInvoker {
      */
     @NonNull
     public Observable<Result<TokenInfo>> getToken(@NonNull final IdentityInfo identityInfo){
-        SDKLog.i("invoke login sdk getToken " + identityInfo.type + "\t" +identityInfo.indentity + "\t" +((identityInfo.extras == null) ? "" :identityInfo.extras.toString()));
+        SDKLog.i("invoke login sdk getToken " + identityInfo.type + "\t" +identityInfo.identity + "\t" +((identityInfo.extras == null) ? "" :identityInfo.extras.toString()));
         // identityInfo.extras supplies both the auto flag and the provider's extras.
         SDKLogin login = LoginSDKs.get().getSDK(identityInfo.type);
         if(login == null){
