@@ -8,7 +8,7 @@ public class PayFailed extends Exception implements PayErrorInfo, AloneError {
      * These are read from the language table once, at class initialization, so AloneSdk configs
      * must be ready before this class is first touched.
      */
-    public static final String PAY_FAILED = (String) AloneSdk.getConfigs().getLangContent().get("pay_failed"), PAY_CANCEL = (String) AloneSdk.getConfigs().getLangContent().get("pay_cancel"), PAY_ERROR = (String) AloneSdk.getConfigs().getLangContent().get("pay_error");
+    public static final String PAY_FAILED = AloneSdk.getConfigs().getLangContent().get("pay_failed"), PAY_CANCEL = AloneSdk.getConfigs().getLangContent().get("pay_cancel"), PAY_ERROR = AloneSdk.getConfigs().getLangContent().get("pay_error");
 
     private final String mPayType;
     private final String mOrderId;
@@ -24,7 +24,7 @@ public class PayFailed extends Exception implements PayErrorInfo, AloneError {
     public String getMessage() {
         // The message is orderId, then the localized "order_failed" text, then why. Null fields
         // print as "null".
-        return mOrderId + (String) AloneSdk.getConfigs().getLangContent().get("order_failed") + mWhy;
+        return mOrderId + AloneSdk.getConfigs().getLangContent().get("order_failed") + mWhy;
     }
 
     @Override

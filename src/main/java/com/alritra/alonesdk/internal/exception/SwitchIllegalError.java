@@ -20,7 +20,7 @@ public class SwitchIllegalError extends RuntimeException implements AloneError {
         // wrapper, it is the "no_user_id" text, a full-width colon, then the uid. An empty uid
         // gives null.
         if (!TextUtils.isEmpty(mUid) && mWrapper != null)
-            return (String) AloneSdk.getConfigs().getLangContent().get("switch_failed");
+            return AloneSdk.getConfigs().getLangContent().get("switch_failed");
         else if (!TextUtils.isEmpty(mUid) && mWrapper == null)
         return AloneSdk.getConfigs().getLangContent().get("no_user_id")+"："+mUid;
         return super.getMessage();
