@@ -93,13 +93,13 @@ public class LogManager implements BiLogger {
 
       // 防止字段内包含\t，导致log 解析错误
       sb.append(s.replaceAll("\t", ","));
-      sb.append((char) 9);
+      sb.append('\t');
     }
     // Drops the separator after the last field. gatherInfos always adds fifteen fixed fields, so
     // there is always a tab to find here.
     sb.delete(sb.lastIndexOf("\t"), sb.length());// 去除最后一个
 
-    sb.append((char) 10);// 换行
+    sb.append('\n');// 换行
     return sb.toString();
   }
 
