@@ -34,13 +34,13 @@ public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
      */
     private void gatherInfos(PrintWriter printWriter) {
         printWriter.println("cloud_id=" + Configs.string().getCloudId());
-        printWriter.println("event_time=" + String.valueOf(System.currentTimeMillis()));
+        printWriter.println("event_time=" + System.currentTimeMillis());
         printWriter.println("user_id=" + AloneLoginStatus.get().getUid());
         printWriter.println("game_id=" + Configs.string().getGameId());
         printWriter.println("client_id_init=" + Configs.pkg().getClientId());
         printWriter.println("client_id_pkg=" + Configs.str(R.string.ty_clientId));
         printWriter.println("device_id=" + Configs.device().getUUID());
-        printWriter.println("network_type=" + String.valueOf(Util.getNetworkType4BiLog(Configs.ctx())));
+        printWriter.println("network_type=" + Util.getNetworkType4BiLog(Configs.ctx()));
         printWriter.println("phone_maker=" + Configs.device().getPhoneMaker());
         printWriter.println("phone_model=" + Configs.device().getDeviceName());
         printWriter.println("phone_carrier=" + Configs.device().getPhoneType());

@@ -160,7 +160,7 @@ public class LogManager implements BiLogger {
     infos.add(Configs.pkg().getClientId());// 子游戏ID
     infos.add(Configs.device().getMDeviceId());// 设备ID
     infos.add("#IP");// 客户端IP
-    infos.add(String.valueOf((Util.getNetworkType4BiLog(Configs.ctx()))));// Client网络类型
+    infos.add(Util.getNetworkType4BiLog(Configs.ctx()));// Client网络类型
     // 客户端手机制造商
     infos.add(Configs.device().getPhoneMaker());
     // 客户端手机型号
@@ -209,7 +209,7 @@ public class LogManager implements BiLogger {
       jsonMap.put("client_id", Configs.pkg().getClientId());
       jsonMap.put("device_id", Configs.device().getMDeviceId());
       jsonMap.put("ip_putr", "#IP");
-      jsonMap.put("network_type", String.valueOf(Util.getNetworkType4BiLog(Configs.ctx())));
+      jsonMap.put("network_type", Util.getNetworkType4BiLog(Configs.ctx()));
       jsonMap.put("phone_maker", Configs.device().getPhoneMaker());
       jsonMap.put("phone_model", Configs.device().getDeviceName());
       jsonMap.put("phone_carrier", Configs.device().getPhoneType());
@@ -250,7 +250,7 @@ public class LogManager implements BiLogger {
       jsonMap.put("client_id", Configs.pkg().getClientId());
       jsonMap.put("device_id", Configs.device().getMDeviceId());
       jsonMap.put("ip_putr", "#IP");
-      jsonMap.put("network_type", String.valueOf(Util.getNetworkType4BiLog(Configs.ctx())));
+      jsonMap.put("network_type", Util.getNetworkType4BiLog(Configs.ctx()));
       jsonMap.put("phone_maker", Configs.device().getPhoneMaker());
       jsonMap.put("phone_model", Configs.device().getDeviceName());
       jsonMap.put("phone_carrier", Configs.device().getPhoneType());
