@@ -55,8 +55,7 @@ public class Response<T> {
     }
 
     private static String getMsgForCode(int code) {
-        String msg = "";
-        return msg;
+        return "";
     }
 
     /**
