@@ -112,8 +112,8 @@ public  abstract class TYResultSubscriber<T> extends Subscriber<Result<T>> {
                 String pushToken = TYPushManager.get().getPushToken(context, pushType);
                 // Nothing is submitted when no firebase token is available.
                 if (!TextUtils.isEmpty(pushToken)) {
-                    TokenSubmit mTokenSubmit = new TokenSubmit();
-                    mTokenSubmit.tryToFeedToken(pushToken, pushType, "", ThirdSDKManager.getString("project_id"));
+                    TokenSubmit tokenSubmit = new TokenSubmit();
+                    tokenSubmit.tryToFeedToken(pushToken, pushType, "", ThirdSDKManager.getString("project_id"));
                 }
             }
         } catch (Exception e) {
