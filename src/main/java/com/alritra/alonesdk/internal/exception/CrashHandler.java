@@ -17,7 +17,7 @@ import java.io.PrintWriter;
  * Process-wide handler installed by init(). It writes a crash log file, then hands the crash to the
  * handler that was in place before, or exits when there was none.
  */
-public class CrashHandler implements java.lang.Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static final String TAG = "crash";
 
