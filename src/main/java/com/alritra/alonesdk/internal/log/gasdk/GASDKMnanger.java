@@ -42,7 +42,7 @@ public class GASDKMnanger {
     }
 
     public static GASDKMnanger getInstance() {
-        return GASDKMnanger.Holder.holder;
+        return GASDKMnanger.Holder.INSTANCE;
     }
 
     public static ParamsBuilder getParamsBuilder() {
@@ -82,7 +82,7 @@ public class GASDKMnanger {
      */
     private static class Holder {
 
-        private static final GASDKMnanger holder = new GASDKMnanger();
+        private static final GASDKMnanger INSTANCE = new GASDKMnanger();
     }
 
 }
