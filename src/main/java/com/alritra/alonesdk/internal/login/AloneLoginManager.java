@@ -114,13 +114,13 @@ public class AloneLoginManager {
         return ThirdSDKManager.get().getInvoker().getIdentity(type, extra);
     }
 
-    public Observable<Result<Void>> getLanguageContent(final String hostAddr) {
-        return AloneLoginReqManager.get().getLanguageContent(hostAddr);
+    public Observable<Result<Void>> getLanguageContent(final String language) {
+        return AloneLoginReqManager.get().getLanguageContent(language);
     }
 
     @NonNull
-    public Observable<Result<Void>> getLocaleLanguage(Context context, String hostAddr) {
-        return AloneLoginReqManager.get().getLocaleLanguage(hostAddr);
+    public Observable<Result<Void>> getLocaleLanguage(Context context, String language) {
+        return AloneLoginReqManager.get().getLocaleLanguage(language);
     }
 
     @NonNull
