@@ -408,14 +408,14 @@ public class AloneLoginManager {
         }
 
         @Override
-        public Result<LoginInfo> call(Result<LoginInfo> messageBeanResult) {
-            if (!messageBeanResult.isOk() || messageBeanResult.getData() == null) {
-                throw new TokenError(messageBeanResult, mTokenInfo);
+        public Result<LoginInfo> call(Result<LoginInfo> loginResult) {
+            if (!loginResult.isOk() || loginResult.getData() == null) {
+                throw new TokenError(loginResult, mTokenInfo);
             }
-            if (!AloneLoginStatus.get().update(messageBeanResult.getData(), mTokenInfo)) {
-                throw new SyncLoginInfoError(messageBeanResult, mTokenInfo);
+            if (!AloneLoginStatus.get().update(loginResult.getData(), mTokenInfo)) {
+                throw new SyncLoginInfoError(loginResult, mTokenInfo);
             }
-            return messageBeanResult;
+            return loginResult;
         }
     }
 
@@ -429,14 +429,14 @@ public class AloneLoginManager {
         }
 
         @Override
-        public Result<UserListInfo> call(Result<UserListInfo> messageBeanResult) {
-            if (!messageBeanResult.isOk() || messageBeanResult.getData() == null) {
-                throw new TokenUserListError(messageBeanResult, mTokenInfo);
+        public Result<UserListInfo> call(Result<UserListInfo> userListResult) {
+            if (!userListResult.isOk() || userListResult.getData() == null) {
+                throw new TokenUserListError(userListResult, mTokenInfo);
             }
-            if (!AloneLoginStatus.get().updateUserList(messageBeanResult.getData(), mTokenInfo)) {
-                throw new SyncUserListError(messageBeanResult, mTokenInfo);
+            if (!AloneLoginStatus.get().updateUserList(userListResult.getData(), mTokenInfo)) {
+                throw new SyncUserListError(userListResult, mTokenInfo);
             }
-            return messageBeanResult;
+            return userListResult;
         }
     }
 }
