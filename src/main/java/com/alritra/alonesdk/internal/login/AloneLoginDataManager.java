@@ -221,16 +221,16 @@ public class AloneLoginDataManager {
     }
 
     @NonNull
-    public Observable<String> getLoginData(final boolean CurrentPKG){
+    public Observable<String> getLoginData(final boolean currentPkg){
         return getAll().map(new Func1<List<AloneLoginDataWrapper>, String>() {
             @Override
             public String call(List<AloneLoginDataWrapper> list) {
                 if (list != null && list.size() > 0){
-                    if (CurrentPKG){
+                    if (currentPkg){
                         List<AloneLoginDataWrapper> result = new ArrayList<AloneLoginDataWrapper>();
-                        for(AloneLoginDataWrapper log:list){
-                            if (AloneConfigImpl.get().getPackageName().equals(log.getPkName())){
-                                result.add(log);
+                        for(AloneLoginDataWrapper wrapper:list){
+                            if (AloneConfigImpl.get().getPackageName().equals(wrapper.getPkName())){
+                                result.add(wrapper);
                             }
                         }
                         return mGson.toJson(result, mType);
