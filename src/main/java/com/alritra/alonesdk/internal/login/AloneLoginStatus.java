@@ -74,9 +74,9 @@ public class AloneLoginStatus {
      * Gives "" when there is no session, so callers need no null check on the session.
      */
     public String getAuthCode() {
-        LoginInfo ii = getLoginInfo();
-        if (ii != null) {
-            return ii.authorCode;
+        LoginInfo loginInfo = getLoginInfo();
+        if (loginInfo != null) {
+            return loginInfo.authorCode;
         }
         return "";
     }
@@ -118,9 +118,9 @@ public class AloneLoginStatus {
     }
 
     public String getUid() {
-        LoginInfo ii = getLoginInfo();
-        if (ii != null) {
-            return ii.userId;
+        LoginInfo loginInfo = getLoginInfo();
+        if (loginInfo != null) {
+            return loginInfo.userId;
         }
         return "";
     }
