@@ -129,7 +129,7 @@ public class TYPushManager implements PushService {
         if (callback != null) {
             callback.call(0, Response.fromData(28, message));
             SDKLog.e("SDK PUSH CALLBACK at onReceivePushMsg \nalert="+message.alert+"\ntypushid="+message.typushid+"\npayload="+message.payload+"\nstate="+message.state);
-            TyNotifyReceiver.removePersisterMsg(Configs.ctx());
+            TyNotifyReceiver.removePersistedMsg(Configs.ctx());
         } else {
             //还没有设置监听时先保存到本地，设置监听后再回调
             TyNotifyReceiver.persistPushMsg(Configs.ctx(), message);
@@ -147,7 +147,7 @@ public class TYPushManager implements PushService {
         if (message != null && !TextUtils.isEmpty(message.payload)) {
             callback.call(0, Response.fromData(28, message));
             SDKLog.e("SDK PUSH CALLBACK at setObserver \nalert="+message.alert+"\ntypushid="+message.typushid+"\npayload="+message.payload+"\nstate="+message.state);
-            TyNotifyReceiver.removePersisterMsg(Configs.ctx());
+            TyNotifyReceiver.removePersistedMsg(Configs.ctx());
         }
     }
     /**

@@ -80,7 +80,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         SDKLog.i("persistPushMsg" + message.alert);
     }
 
-    public static void removePersisterMsg(Context ctx) {
+    public static void removePersistedMsg(Context ctx) {
         if (ctx == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         SharedPreferences.Editor editor = pre.edit();
         editor.clear();
         editor.apply();
-        SDKLog.i("removePersisterMsg");
+        SDKLog.i("removePersistedMsg");
     }
 
     public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
