@@ -106,7 +106,7 @@ public class TYPushManager implements PushService {
     public void feedback(String tyPushId, String action) {
         if (!TextUtils.isEmpty(tyPushId)) {
             SDKLog.i("log feed back action:[" + action + "]\ttypushid:[" + tyPushId + "]");
-            feedBack(action, tyPushId);
+            reportPushEvent(action, tyPushId);
         } else {
             SDKLog.i("typushid is empty");
         }
@@ -153,7 +153,7 @@ public class TYPushManager implements PushService {
     /**
      * 向日志服务器上报推送事件
      */
-    private void feedBack(String event, String tyPushId) {
+    private void reportPushEvent(String event, String tyPushId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("eventid", event);
         params.put("param1", tyPushId);
