@@ -62,9 +62,9 @@ public class TYPushManager implements PushService {
         return true;
     }
 
-    public String getPushToken(Context ctx, String token_type) {
+    public String getPushToken(Context ctx, String tokenType) {
         SharedPreferences sp = ctx.getSharedPreferences(PUSH_CONF_FILE, Context.MODE_PRIVATE);
-        return sp.getString("push.token."+token_type, "");
+        return sp.getString("push.token."+tokenType, "");
     }
 
     public void savePushToken(Context ctx, String token, String tokenType, String accessId,String projectId) {
@@ -112,10 +112,10 @@ public class TYPushManager implements PushService {
         }
     }
 
-    public void feedbackJson(String param, String action, JSONObject jsonParam) {
-        if (!TextUtils.isEmpty(param)) {
+    public void feedbackJson(String tyPushId, String action, JSONObject jsonParam) {
+        if (!TextUtils.isEmpty(tyPushId)) {
             try {
-                SDKLog.i("log feed back action:[" + action + "]\ttypushid:[" + param + "]");
+                SDKLog.i("log feed back action:[" + action + "]\ttypushid:[" + tyPushId + "]");
                 LogManager.get().reportJsonString(action, jsonParam.toString());
             } catch (Exception e) {
                 SDKLog.e("feedback ERROR" + e.getLocalizedMessage(), e);
