@@ -33,7 +33,7 @@ public class DeviceInfo {
 
     private static final String KEY_UUID = "uuid";
     private static final String KEY_PHONE_MAKER = "phoneMaker";
-    private static final String KEY_OS_VSERSION = "osVersion";
+    private static final String KEY_OS_VERSION = "osVersion";
     private static final String KEY_DEVICE_NAME = "deviceName";
     private static final String KEY_BUILD_NAME = "buildName";
     private static final String KEY_LANGUAGE = "language";
@@ -67,7 +67,7 @@ public class DeviceInfo {
         deviceUtils = new DeviceUtils(context);
         status.put(KEY_UUID, deviceUtils.getLocalUUID());
         status.put(KEY_PHONE_MAKER, deviceUtils.getPhoneMaker());
-        status.put(KEY_OS_VSERSION, deviceUtils.getOsVersion());
+        status.put(KEY_OS_VERSION, deviceUtils.getOsVersion());
         status.put(KEY_DEVICE_NAME, deviceUtils.getDeviceName());
         status.put(KEY_BUILD_NAME, deviceUtils.getBuildName());
         status.put(KEY_LANGUAGE, deviceUtils.getLanguage());
@@ -108,7 +108,7 @@ public class DeviceInfo {
     }
 
     public String getOsVersion() {
-        return status.get(KEY_OS_VSERSION);
+        return status.get(KEY_OS_VERSION);
     }
 
     public String getDeviceName() {
