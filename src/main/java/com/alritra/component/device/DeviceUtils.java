@@ -422,7 +422,7 @@ public class DeviceUtils {
             pi = pm.getPackageInfo(mContext.getPackageName(), 0);
             // On API 28 and above the long code also carries the major version in its upper 32
             // bits. 0 is returned when the package is not found.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             } else {
                 versionCode= pi.versionCode;
