@@ -82,20 +82,19 @@ public class PermissionsHelper {
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermissions(Context context, String[] permissions) {
 
-        // An empty array, or any device below API 23, yields true. A result of 0 is
-        // PERMISSION_GRANTED.
+        // An empty array, or any device below API 23, yields true.
         for (String per : permissions) {
             boolean granted = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 判断app的target sdk version,如果大于等于23，用ActivityCompat.checkSelfPermission
                 //否则，用PermissionChecker,PermissionChecker.checkSelfPermission
                 if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-                    granted = (ActivityCompat.checkSelfPermission(context, per) == 0);
+                    granted = (ActivityCompat.checkSelfPermission(context, per) == PackageManager.PERMISSION_GRANTED);
                 } else {
                     // For apps targeting below 23, the plain check can report granted after the
                     // user revoked the permission in settings. PermissionChecker also consults app
                     // ops.
-                    granted = (PermissionChecker.checkSelfPermission(context, per) == 0);
+                    granted = (PermissionChecker.checkSelfPermission(context, per) == PackageManager.PERMISSION_GRANTED);
                 }
             }
             if (!granted) return false;
