@@ -270,7 +270,7 @@ public class DeviceUtils {
 
     public String getHostIp() {
         //连接的网络类型
-        ConnectivityManager manager = (android.net.ConnectivityManager) mContext
+        ConnectivityManager manager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only mobile and Wi-Fi connections yield an address. Any other type, or no connection,
         // gives "".
@@ -395,7 +395,7 @@ public class DeviceUtils {
      * 当前使用的版本号 例如： "4.0.3"
      */
     public String getOsVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     /**

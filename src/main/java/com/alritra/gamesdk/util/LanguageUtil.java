@@ -141,7 +141,7 @@ public class LanguageUtil {
 
                 @Override
                 public void onError(Throwable e) {
-                    com.alritra.alonesdk.Response response = com.alritra.alonesdk.Response.fromThrowable(1, e);
+                    Response response = Response.fromThrowable(1, e);
                     callback.call(1, response);
                     ErrorUtil.printStacktrace(e);
                 }
@@ -161,9 +161,9 @@ public class LanguageUtil {
                         } catch (JSONException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        callback.call(0, com.alritra.alonesdk.Response.fromData(0, language));
+                        callback.call(0, Response.fromData(0, language));
                     } else {
-                        callback.call(1, com.alritra.alonesdk.Response.fromData(1, "get format locale language failed", ""));
+                        callback.call(1, Response.fromData(1, "get format locale language failed", ""));
                     }
                 }
             });
@@ -189,9 +189,9 @@ public class LanguageUtil {
                 public void onNext(Result<AvatarInfo> result) {
                     // A null result counts as failure here.
                     if (result != null && result.isOk()) {
-                        callback.call(0, com.alritra.alonesdk.Response.fromData(0, language));
+                        callback.call(0, Response.fromData(0, language));
                     } else {
-                        callback.call(1, com.alritra.alonesdk.Response.fromData(1, "setUserInfo failed", ""));
+                        callback.call(1, Response.fromData(1, "setUserInfo failed", ""));
                     }
                 }
             });
