@@ -93,16 +93,14 @@ public class LanguageUtil {
 
     public static String getLocaleLanguage(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        String lang = preferences.getString("lang", "");
-        return lang;
+        return preferences.getString("lang", "");
     }
 
     public static String getLanguageContent(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // The default is evaluated before the lookup, so lang.json is read on every call even when
         // a stored copy exists. The stored copy wins when present.
-        String langContent = preferences.getString("langContent", getJson(context, "lang.json"));
-        return langContent;
+        return preferences.getString("langContent", getJson(context, "lang.json"));
     }
 
     /**
@@ -111,11 +109,9 @@ public class LanguageUtil {
     public static HashMap<String, String> jsonToMap(String jsonStr) throws JSONException {
         Gson gson = new Gson();
         // Gson returns null for a null or empty jsonStr, so callers can receive null.
-        HashMap<String, String> result2 = gson.fromJson(jsonStr,
+        return gson.fromJson(jsonStr,
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());
-
-        return result2;
     }
 
     /**
