@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class BillingManager implements PurchasesUpdatedListener {
     /**
-     * Message codes used as the `what` of messages sent to myHandle when a connection fails, and
+     * Message codes used as the `what` of messages sent to payCallbackHandle when a connection fails, and
      * logged as "sdk_c_scene". They stay distinct so the handler can tell which request was lost.
      */
     private static final int CONSUME = 1116;
@@ -52,7 +52,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     // Default value of mIsServiceConnected to false means we didn't check if we can use billing
     // service yet or not.
     private boolean mIsServiceConnected;
-    private   GooglePlay.PayCallbackHandle myHandle;
+    private   GooglePlay.PayCallbackHandle payCallbackHandle;
     private BillingClient mBillingClient;
     private BillingUpdatesListener mBillingUpdatesListener;
 
@@ -64,7 +64,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         SDKLog.i("Creating Billing client.");
         this.mActivity = activity;
         this.mBillingUpdatesListener = updatesListener;
-        myHandle = new GooglePlay.PayCallbackHandle();
+        payCallbackHandle = new GooglePlay.PayCallbackHandle();
         if (mBillingClient == null) {
             // The billing library requires enablePendingPurchases() before build().
             // setListener(this) sends every purchase update to onPurchasesUpdated.
@@ -102,7 +102,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     /**
      * Runs the request at once when connected. Otherwise it connects first, and the request runs
      * only if setup returns OK. On failure the request is dropped and operaType is reported to
-     * myHandle instead.
+     * payCallbackHandle instead.
      */
     private void executeServiceRequest(Runnable runnable, int operaType) {
         if (mIsServiceConnected) {
@@ -164,13 +164,13 @@ public class BillingManager implements PurchasesUpdatedListener {
                     GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operaType)).append("sdk_event_type", "normal"));
                 } else {
                     mIsServiceConnected = false;
-                    if (myHandle != null) {
+                    if (payCallbackHandle != null) {
                         // A setup failure carries the BillingResult in obj, with `what` set to the
                         // caller's operation code.
                         Message message = new Message();
                         message.what = operaType;
                         message.obj = billingResult;
-                        myHandle.sendMessage(message);
+                        payCallbackHandle.sendMessage(message);
                     }
                     GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operaType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode())).append("sdk_channel_error_msg", billingResult.getDebugMessage()));
                 }
@@ -180,13 +180,13 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onBillingServiceDisconnected() {
                 // Clearing the flag makes the next request reconnect first.
                 mIsServiceConnected = false;
-                if (myHandle != null) {
+                if (payCallbackHandle != null) {
                     Message message = new Message();
                     message.what = operaType;
                     // A null obj marks a dropped connection rather than a setup failure, so the
                     // handler must accept a null obj.
                     message.obj = null;
-                    myHandle.sendMessage(message);
+                    payCallbackHandle.sendMessage(message);
                 }
                 GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operaType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "Billing Service Disconnected"));
             }
