@@ -101,15 +101,15 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * Runs the request at once when connected. Otherwise it connects first, and the request runs
-     * only if setup returns OK. On failure the request is dropped and operaType is reported to
+     * only if setup returns OK. On failure the request is dropped and operationType is reported to
      * payCallbackHandle instead.
      */
-    private void executeServiceRequest(Runnable runnable, int operaType) {
+    private void executeServiceRequest(Runnable runnable, int operationType) {
         if (mIsServiceConnected) {
             runnable.run();
         } else {
             // If billing service was disconnected, we try to reconnect 1 time.
-            startServiceConnection(runnable, operaType);
+            startServiceConnection(runnable, operationType);
         }
     }
 
@@ -144,11 +144,11 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Every request that found the service disconnected comes through here. operaType ties the
+     * Every request that found the service disconnected comes through here. operationType ties the
      * tracking events and any failure message to the request that triggered the connection.
      */
-    private void startServiceConnection(final Runnable executeOnSuccess, final int operaType) {
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operaType)).append("sdk_event_type", "normal"));
+    private void startServiceConnection(final Runnable executeOnSuccess, final int operationType) {
+        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "normal"));
 
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -161,18 +161,18 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (executeOnSuccess != null) {
                         executeOnSuccess.run();
                     }
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operaType)).append("sdk_event_type", "normal"));
+                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "normal"));
                 } else {
                     mIsServiceConnected = false;
                     if (payCallbackHandle != null) {
                         // A setup failure carries the BillingResult in obj, with `what` set to the
                         // caller's operation code.
                         Message message = new Message();
-                        message.what = operaType;
+                        message.what = operationType;
                         message.obj = billingResult;
                         payCallbackHandle.sendMessage(message);
                     }
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operaType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode())).append("sdk_channel_error_msg", billingResult.getDebugMessage()));
+                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode())).append("sdk_channel_error_msg", billingResult.getDebugMessage()));
                 }
             }
 
@@ -182,13 +182,13 @@ public class BillingManager implements PurchasesUpdatedListener {
                 mIsServiceConnected = false;
                 if (payCallbackHandle != null) {
                     Message message = new Message();
-                    message.what = operaType;
+                    message.what = operationType;
                     // A null obj marks a dropped connection rather than a setup failure, so the
                     // handler must accept a null obj.
                     message.obj = null;
                     payCallbackHandle.sendMessage(message);
                 }
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operaType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "Billing Service Disconnected"));
+                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "Billing Service Disconnected"));
             }
         });
     }
