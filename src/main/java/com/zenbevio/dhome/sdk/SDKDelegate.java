@@ -33,13 +33,13 @@ public class SDKDelegate {
     /**
      * Must follow init, because activity_ is dereferenced here.
      */
-    public static void initSdk(String T, String C, String D, String Y) {
+    public static void initSdk(String loginUrl, String clientId, String gameId, String biJsonLogServer) {
         activity_.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AloneSdk.getConfigs().updateServer(T);
-                AloneSdk.getConfigs().setClientId(C);
-                AloneSdk.getConfigs().setBiLogServer(Y);
+                AloneSdk.getConfigs().updateServer(loginUrl);
+                AloneSdk.getConfigs().setClientId(clientId);
+                AloneSdk.getConfigs().setBiLogServer(biJsonLogServer);
             }
         });
     }
