@@ -21,7 +21,7 @@ public class SDKManager {
 
     public static void callSDKFunction(String dataStr) {
 
-        Map<String, Object> map = jsonToHaskMap(dataStr);
+        Map<String, Object> map = jsonToMap(dataStr);
         // Gson returns null for null or empty input, and the parse helper returns an empty map for
         // malformed JSON.
         if (map == null || map.isEmpty()){
@@ -77,7 +77,7 @@ public class SDKManager {
     /**
      * Malformed JSON gives an empty map, but empty input still yields null from Gson.
      */
-    public static Map<String, Object> jsonToHaskMap(String jsonStr) {
+    public static Map<String, Object> jsonToMap(String jsonStr) {
         HashMap<String, Object> ret = new HashMap<String, Object>();
         Map <String, Object> retMap;
         try {
