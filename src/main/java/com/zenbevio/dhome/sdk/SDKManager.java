@@ -78,13 +78,12 @@ public class SDKManager {
      * Malformed JSON gives an empty map, but empty input still yields null from Gson.
      */
     public static Map<String, Object> jsonToMap(String jsonStr) {
-        HashMap<String, Object> ret = new HashMap<String, Object>();
         Map <String, Object> retMap;
         try {
             retMap = gson.fromJson(jsonStr, new TypeToken<Map<String, Object>>() {
             }.getType());
         }catch (Exception ex) {
-            retMap = ret;
+            retMap = new HashMap<String, Object>();
         }
 
         return retMap;
