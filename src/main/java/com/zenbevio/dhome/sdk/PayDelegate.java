@@ -15,7 +15,7 @@ import org.json.JSONException;
  * through SDKResponseCallback.
  */
 public class PayDelegate {
-    private static final String TAG = SNSDelegate.class.getSimpleName();
+    private static final String TAG = PayDelegate.class.getSimpleName();
     private static PayDelegate instance_ = new PayDelegate();
 
     private PayDelegate() {
