@@ -148,7 +148,7 @@ public class UnityAndroidHelper {
      */
     public void showNotifictionSetting() {
         Intent mIntent = new Intent();
-        mIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Builds "package:<name>", which opens this app's details page rather than a
         // notification-specific screen.
         mIntent.setData(Uri.fromParts("package", activity.getApplication().getPackageName(), null));
@@ -201,7 +201,7 @@ public class UnityAndroidHelper {
             @Override
             public void onClick(View widget) {
                 Intent it = new Intent();
-                it.setAction("android.intent.action.VIEW");
+                it.setAction(Intent.ACTION_VIEW);
                 it.setData(Uri.parse("http://terms.gamestudio.example/agreement_en.html"));
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, it);
 
@@ -212,7 +212,7 @@ public class UnityAndroidHelper {
             @Override
             public void onClick(View widget) {
                 Intent it = new Intent();
-                it.setAction("android.intent.action.VIEW");
+                it.setAction(Intent.ACTION_VIEW);
                 it.setData(Uri.parse("http://privacy.gamestudio.example/agreement_en.html"));
                 safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, it);
             }
