@@ -40,11 +40,9 @@ public class UnityAndroidHelper {
      */
     public static String getAndroidId() {
         String ANDROID_ID = "";
-        Activity mUnityPlayerActivity;
-        mUnityPlayerActivity = UnityPlayer.currentActivity;
         try {
             ANDROID_ID = Settings.Secure.getString(
-                    mUnityPlayerActivity.getContentResolver(),
+                    UnityPlayer.currentActivity.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
 
@@ -59,11 +57,9 @@ public class UnityAndroidHelper {
 
     public static String getIMEI() {
         String IMEI = "";
-        Activity mUnityPlayerActivity;
-        mUnityPlayerActivity = UnityPlayer.currentActivity;
 
         try {
-            TelephonyManager tm = (TelephonyManager) mUnityPlayerActivity
+            TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId throws without the phone-state permission. Either that exception or a
             // null id leaves "" as the result.
