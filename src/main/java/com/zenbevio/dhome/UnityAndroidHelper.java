@@ -39,40 +39,40 @@ public class UnityAndroidHelper {
      * Returns "" when the lookup throws, because all exceptions are swallowed.
      */
     public static String getAndroidId() {
-        String ANDROID_ID = "";
+        String androidId = "";
         try {
-            ANDROID_ID = Settings.Secure.getString(
+            androidId = Settings.Secure.getString(
                     UnityPlayer.currentActivity.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
 
         }
-        if (ANDROID_ID == null) {
-            ANDROID_ID = "";
+        if (androidId == null) {
+            androidId = "";
         }
-        Log.d("getAndroidId:", ANDROID_ID);
+        Log.d("getAndroidId:", androidId);
 
-        return ANDROID_ID;
+        return androidId;
     }
 
     public static String getIMEI() {
-        String IMEI = "";
+        String imei = "";
 
         try {
             TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity
                     .getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId throws without the phone-state permission. Either that exception or a
             // null id leaves "" as the result.
-            String imei = tm.getDeviceId();
-            if (imei != null) {
-                IMEI = imei;
+            String deviceId = tm.getDeviceId();
+            if (deviceId != null) {
+                imei = deviceId;
 
             }
         } catch (Exception ex) {
 
         }
-        Log.d("getIMEI:", IMEI);
-        return IMEI;
+        Log.d("getIMEI:", imei);
+        return imei;
     }
 
     public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
