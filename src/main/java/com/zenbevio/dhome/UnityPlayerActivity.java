@@ -23,7 +23,7 @@ public class UnityPlayerActivity extends Activity {
      * Set only when onCreate bails out early; onDestroy then skips the player and helper teardown,
      * since no UnityPlayer was created.
      */
-    private boolean isDestroy=false;
+    private boolean isDuplicate=false;
     public static FrameworkHelper currentFrameworkHelper;
 
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -58,7 +58,7 @@ public class UnityPlayerActivity extends Activity {
     {
         if (UnityPlayerActivity.mActivity!=null && !UnityPlayerActivity.mActivity.equals(this)){
             Log.i("UnityPlayerActivity"," life  mActivity != null return");
-            isDestroy=true;
+            isDuplicate=true;
             // Android requires super.onCreate even from an activity that finishes at once.
             super.onCreate(savedInstanceState);
             finish();
@@ -85,8 +85,8 @@ public class UnityPlayerActivity extends Activity {
     // Quit Unity
     @Override protected void onDestroy ()
     {
-        if (isDestroy){
-            isDestroy = false;
+        if (isDuplicate){
+            isDuplicate = false;
             super.onDestroy();
             return;
         }
