@@ -55,7 +55,7 @@ public class ActivityInjectorImpl implements Injector.Act {
         // Local cleanup runs before ON_ACT_DESTROY is published, so SDKDestroy hooks dispatched
         // from that event run after these releases.
         DataManager.get().release();
-        ThirdSDKManager.get().onDestory();
+        ThirdSDKManager.get().onDestroy();
 
         RxBus.get().publish("ON_ACT_DESTROY",activity,ReplaySubject.create());
     }

@@ -95,7 +95,7 @@ public class ThirdSDKManager {
     /**
      * Drops the activity; the SDKs' own teardown runs from the ON_ACT_DESTROY event.
      */
-    public void onDestory() {
+    public void onDestroy() {
         activity = null;
     }
 
