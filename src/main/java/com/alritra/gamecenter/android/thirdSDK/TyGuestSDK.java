@@ -106,7 +106,7 @@ public class TyGuestSDK implements SDKLogin {
         params.put("sdk_c_login_channel_type", loginType);
 
         // Final copies let the anonymous classes below capture them.
-        final String logininTrackId = sdk_login_track_id;
+        final String loginTrackId = sdk_login_track_id;
         final String methodName = alritra_sdklogin_interface;
         // Runs on each subscription, on an io thread because of subscribeOn below. The start event
         // is tracked once per subscription, before the request is made.
@@ -131,7 +131,7 @@ public class TyGuestSDK implements SDKLogin {
                         "sdk_c_login_by_sdkserver_start", SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", loginType)
                                 .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
-                                .append("sdk_login_track_id", logininTrackId)
+                                .append("sdk_login_track_id", loginTrackId)
                                 .append("sdk_interface_type", methodName)
                                 .append("sdk_event_type", "normal"));
                 subscriber.onNext(params);
@@ -160,7 +160,7 @@ public class TyGuestSDK implements SDKLogin {
                                     "sdk_c_login_by_sdkserver_succ", SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", loginType)
                                             .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
-                                            .append("sdk_login_track_id", logininTrackId)
+                                            .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_interface_type", methodName)
                                             .append("sdk_event_type", "normal"));
                         } else {
@@ -168,7 +168,7 @@ public class TyGuestSDK implements SDKLogin {
                                     "sdk_c_login_by_sdkserver_fail", SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", loginType)
                                             .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
-                                            .append("sdk_login_track_id", logininTrackId)
+                                            .append("sdk_login_track_id", loginTrackId)
                                             .append("sdk_interface_type", methodName)
                                             .append("sdk_event_type", "abnormal")
                                             .append("sdk_error_code", String.valueOf(result.getCode()))
