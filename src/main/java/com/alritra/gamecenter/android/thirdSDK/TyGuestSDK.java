@@ -152,7 +152,7 @@ public class TyGuestSDK implements SDKLogin {
                 return result.map(new Func1<String, Result<TokenInfo>>() {
                     @Override
                     public Result<TokenInfo> call(String content) {
-                        Result<TokenInfo> result = (Result<TokenInfo>) Result.fromJson(content, TokenInfo.class);
+                        Result<TokenInfo> result = Result.fromJson(content, TokenInfo.class);
                         // Success means code 0 and non-null data. Code 0 with null data is tracked
                         // as a failure with error code "0".
                         if (result.getCode() == 0 && result.getData() != null) {
