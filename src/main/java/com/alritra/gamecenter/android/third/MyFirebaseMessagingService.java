@@ -22,9 +22,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        SDKLog.i("Refreshed token: " + s);
-        sendRegistrationToServer(s);
+    public void onNewToken(String token) {
+        SDKLog.i("Refreshed token: " + token);
+        sendRegistrationToServer(token);
     }
 
 
