@@ -107,12 +107,10 @@ public class FirebasePush {
             return;
         }
 
-        String payload = null;
         PushMessage pushMessage = new PushMessage();
         pushMessage.alert = bundle.getString("alert");
         pushMessage.typushid = bundle.getString("typushid");
-        payload = bundle.getString("payload");
-        pushMessage.payload = payload;
+        pushMessage.payload = bundle.getString("payload");
         pushMessage.state = bundle.getInt("state", 0);
         if (mActivity != null) {
             pushMessage.packageName = Util.getPackageName(mActivity);
@@ -125,7 +123,6 @@ public class FirebasePush {
             feedback.put("docmId", bundle.getString("docmId"));
             feedback.put("typushid", pushMessage.typushid);
             feedback.put("pushTime", bundle.getString("pushTime"));
-            final PushMessage pm = pushMessage;
             // index counts this message's polls from 1; each parsed message has its own.
             final int[] index = {1};
             // Poll the login state every 10 seconds; report once logged in or after 18 tries
@@ -142,7 +139,7 @@ public class FirebasePush {
                     // either on login or when index passes 18, which with 10 s ticks is about
                     // three minutes.
                     if (!(TextUtils.isEmpty(uid) || uid.equals("0")) || index[0] > 18) {
-                        TYPushManager.get().feedbackJson(pm.typushid, "602", feedback);
+                        TYPushManager.get().feedbackJson(pushMessage.typushid, "602", feedback);
                     }
                     return !(TextUtils.isEmpty(uid) || uid.equals("0")) || index[0] > 18;
                 }

@@ -61,8 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PushMessage pushMessage = new PushMessage();
                 pushMessage.alert = params.get("alert");
                 pushMessage.typushid = params.get("typushid");
-                String payload = params.get("payload");
-                pushMessage.payload = payload;
+                pushMessage.payload = params.get("payload");
                 // Fixed at 0, whereas the intent path in FirebasePush reads state from the extras.
                 pushMessage.state = 0;
                 pushMessage.packageName = Util.getPackageName(Configs.ctx());
