@@ -43,7 +43,7 @@ public class FirebasePush {
      * Only arg is read. Only ACTION_GET_LANGUAGE is handled; other actions are ignored and
      * malformed JSON is only printed.
      */
-    public void command(String data, String arg) {
+    public void command(String type, String arg) {
         try {
             JSONObject json = new JSONObject(arg);
             if (json.optString("action").equals(ACTION_GET_LANGUAGE)) {
