@@ -2,7 +2,6 @@ package com.alritra.gamecenter.android.thirdSDK.manager;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKExit;
 
-@SuppressWarnings("unchecked")
 public class ExitSDKs extends SDKs<SDKExit> {
     private static ExitSDKs instance;
 

@@ -2,7 +2,6 @@ package com.alritra.gamecenter.android.thirdSDK.manager;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKExtendWithCallback;
 
-@SuppressWarnings("unchecked")
 public class ExtendWithCallbackSDKs extends SDKs<SDKExtendWithCallback> {
 
     private static ExtendWithCallbackSDKs instance;
