@@ -82,8 +82,7 @@ public class GooglePayReqManager {
 			@Override
 			public void call(Subscriber<? super Result<OrderInfo>> subscriber) {
 				try {
-					String orderUrl = null;
-					orderUrl = Configs.pkg().getServer()
+					String orderUrl = Configs.pkg().getServer()
 							+ "open/v5/pay/order";
 					HashMap<String, String> reqParams = infos != null ? infos: new HashMap<String, String>();
 

@@ -333,8 +333,7 @@ public class GooglePlay implements BillingManager.BillingUpdatesListener {
 
     private static void failSkuList(Callback<String> callback, Throwable e) {
         ErrorUtil.printStacktrace(e);
-        int c = ErrorUtil.payCode(e);
-        callback.call(1, Response.fromThrowable(c, e));
+        callback.call(1, Response.fromThrowable(ErrorUtil.payCode(e), e));
     }
 
     private static void putParam(HashMap<String, String> params, String key, String value) {
