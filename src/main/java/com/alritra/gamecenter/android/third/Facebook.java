@@ -43,7 +43,7 @@ import rx.Subscriber;
  * callbacks always report to the latest getIdentity subscription.
  */
 public class Facebook {
-	private String FACEBOOK_EXT_PERMISSION = "fb_extra_permissions";
+	private static final String FACEBOOK_EXT_PERMISSION = "fb_extra_permissions";
 
 	private Activity act;
 
