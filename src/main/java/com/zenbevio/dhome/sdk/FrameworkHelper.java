@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -260,7 +261,7 @@ public class FrameworkHelper {
         // context_ is the application context, and starting an activity from a non-activity
         // context requires FLAG_ACTIVITY_NEW_TASK.
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, localIntent);
     }
@@ -1188,9 +1189,9 @@ public class FrameworkHelper {
         int uid = appInfo.uid;
         try {
             // On API 26 and above, the public NotificationManagerCompat check is used.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 open = NotificationManagerCompat.from(context).areNotificationsEnabled();
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // On API 19 to 25, the hidden AppOpsManager method checkOpNoThrow and the field
                 // OP_POST_NOTIFICATION are reached by reflection. Notifications count as enabled
                 // only when the result equals MODE_ALLOWED.
