@@ -329,7 +329,7 @@ public class FrameworkHelper {
         try {
             json.setCmd(SDKResponseCallback.SDKResponseType.get_push_permission);
 
-            if (checkPushPermission() == true) {
+            if (checkPushPermission()) {
                 // isOpen is sent as the string "true" or "false", not as a JSON boolean.
                 json.set("isOpen", "true");
             } else {
