@@ -1147,14 +1147,12 @@ public class FrameworkHelper {
 
     public static String callNicaiDecode(String json) {
         android.util.Log.d("FrameworkHelper", "callNicaiEncode: " + json);
-        String encoded = AlriTraUtil.decode(json);
-        return encoded;
+        return AlriTraUtil.decode(json);
     }
 
     public static String callNicaiEncode(String json) {
         android.util.Log.d("FrameworkHelper", "callNicaiEncode: " + json);
-        String coded = AlriTraUtil.encode(json);
-        return coded;
+        return AlriTraUtil.encode(json);
     }
 
     /**
