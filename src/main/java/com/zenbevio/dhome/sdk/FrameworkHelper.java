@@ -1146,7 +1146,7 @@ public class FrameworkHelper {
     }
 
     public static String callNicaiDecode(String json) {
-        android.util.Log.d("FrameworkHelper", "callNicaiEncode: " + json);
+        android.util.Log.d("FrameworkHelper", "callNicaiDecode: " + json);
         return AlriTraUtil.decode(json);
     }
 
