@@ -1361,14 +1361,14 @@ public class FrameworkHelper {
     }
 
     /**
-     * The parameter hides the static activity_ field. User consent is set to true only after
-     * initialization succeeds, just before the game is told.
+     * User consent is set to true only after initialization succeeds, just before the game is
+     * told.
      */
-    public static void initAdMax(Activity activity_) {
+    public static void initAdMax(Activity activity) {
         Log.i(TAG, "========>>>> initAdMax start");
-        AppLovinSdk.getInstance(activity_).setMediationProvider("max");
+        AppLovinSdk.getInstance(activity).setMediationProvider("max");
 
-        AppLovinSdk.initializeSdk(activity_, new AppLovinSdk.SdkInitializationListener() {
+        AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
                 Log.i(TAG, "========>>>> initAdMax success!!");
