@@ -614,8 +614,8 @@ public class FrameworkHelper {
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         // The ad is always 300x250 dp, the MREC size. At density 3.0 that is 900x750 px.
-        float pxWidth = dp2px(activity_, 300);
-        float pxHeight = dp2px(activity_, 250);
+        int pxWidth = dp2px(activity_, 300);
+        int pxHeight = dp2px(activity_, 250);
         float moveX = screenWidth * x - screenWidth / 2;
         float moveY = screenHeight * (1 - y) - screenHeight / 2;
         Log.i("MaxNativeFeedVideo", "========>>>>MainActivity LoadNativeFeed isNativeFeedLoading : " + _isMaxNativeFeedLoading);
@@ -626,7 +626,7 @@ public class FrameworkHelper {
         }
         Log.i("NativeFeedVideo", "========>>>>MainActivity Real LoadNativeFeed");
         _isMaxNativeFeedLoading = true;
-        LoadMaxNativeAd((int) moveX, (int) moveY, (int) pxWidth, (int) pxHeight, uuid);
+        LoadMaxNativeAd((int) moveX, (int) moveY, pxWidth, pxHeight, uuid);
     }
 
     /**
