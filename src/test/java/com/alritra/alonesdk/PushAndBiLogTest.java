@@ -159,6 +159,7 @@ public class PushAndBiLogTest {
             AloneSdk.getBiLogger().report("705", "r5");
             AloneSdk.getBiLogger().reportJson("706", "j6");
             await(() -> ShadowLog.getLogs().stream().filter(item -> item.msg.startsWith("get error, it will try after")).count() >= 2);
+            host.settle(); // both retries queue on the clock before the test moves it (TestScheduler is not thread-safe)
             AloneSdk.getConfigs().setBiLogServer(host.server.url());
             await(() -> {
                 clock.advanceTimeBy(10, TimeUnit.SECONDS);
