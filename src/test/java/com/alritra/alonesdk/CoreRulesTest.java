@@ -15,7 +15,7 @@ import com.alritra.alonesdk.internal.event.RxBus;
 import com.alritra.alonesdk.internal.event.UnSafeEvent;
 import com.alritra.alonesdk.internal.exception.AloneRuntimeError;
 import com.alritra.alonesdk.internal.log.LogManager;
-import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
+import com.alritra.alonesdk.internal.log.gasdk.GASDKManager;
 import com.alritra.alonesdk.internal.log.local.BiLog;
 import com.alritra.alonesdk.internal.login.AloneLoginDataManager;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
@@ -66,7 +66,7 @@ public class CoreRulesTest {
     }
 
     private static void clearStore() {
-        GASDKMnanger.getGASDK(); // made by the activity's create in the app, before any login
+        GASDKManager.getGASDK(); // made by the activity's create in the app, before any login
         AloneLoginDataManager.get().execTransactionBlocking(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {

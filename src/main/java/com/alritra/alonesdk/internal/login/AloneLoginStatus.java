@@ -12,7 +12,7 @@ import com.alritra.alonesdk.internal.data.info.ServerUserInfo;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.data.info.UserListInfo;
 import com.alritra.alonesdk.internal.data.local.AloneLoginData;
-import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
+import com.alritra.alonesdk.internal.log.gasdk.GASDKManager;
 import com.alritra.gamesdk.util.SDKLog;
 
 import io.realm.Realm;
@@ -226,7 +226,7 @@ public class AloneLoginStatus {
                 lastLoginInfo = cLoginInfo;
                 cTokenInfo = tokenInfo;
                 cLoginInfo = loginInfo;
-                GASDKMnanger.getInstance().setUserId(cLoginInfo.userId);
+                GASDKManager.getInstance().setUserId(cLoginInfo.userId);
             }
         } finally {
             writeLock.unlock();

@@ -19,7 +19,7 @@ import com.facebook.login.LoginResult;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.data.server.Result;
 import com.alritra.alonesdk.internal.exception.LoginError;
-import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
+import com.alritra.alonesdk.internal.log.gasdk.GASDKManager;
 import com.alritra.alonesdk.internal.log.gasdk.SDKParamsBuilder;
 import com.alritra.alonesdk.internal.login.AloneLoginReqManager;
 import com.alritra.alonesdk.login.IdentityInfo;
@@ -77,7 +77,7 @@ public class Facebook {
 		}
 		SDKLog.e("====> "+permissions);
 
-		GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_succ", SDKParamsBuilder.newInstance()
+		GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_succ", SDKParamsBuilder.newInstance()
 				.append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
 				.append("sdk_login_channel_type", loginType)
 				.append("sdk_login_track_id", loginTrackId)
@@ -115,7 +115,7 @@ public class Facebook {
 			e.printStackTrace();
 		}
 
-		GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_start", SDKParamsBuilder.newInstance()
+		GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_start", SDKParamsBuilder.newInstance()
 				.append("sdk_login_channel_type", loginType)
 				.append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
 				.append("sdk_login_track_id", loginTrackId)
@@ -202,7 +202,7 @@ public class Facebook {
 			@Override
 			public void onCancel() {
 				SDKLog.i("facebook login cancel");
-				GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail", SDKParamsBuilder.newInstance()
+				GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail", SDKParamsBuilder.newInstance()
 						.append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
 						.append("sdk_login_channel_type", loginType)
 						.append("sdk_login_track_id", loginTrackId)
@@ -220,7 +220,7 @@ public class Facebook {
 			@Override
 			public void onError(FacebookException error) {
 				SDKLog.i("facebook login failed");
-				GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail", SDKParamsBuilder.newInstance()
+				GASDKManager.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail", SDKParamsBuilder.newInstance()
 						.append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
 						.append("sdk_login_channel_type", loginType)
 						.append("sdk_login_track_id", loginTrackId)

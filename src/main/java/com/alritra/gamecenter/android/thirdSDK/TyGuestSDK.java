@@ -12,7 +12,7 @@ import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.alonesdk.internal.data.info.TokenInfo;
 import com.alritra.alonesdk.internal.data.server.ApiHelper;
 import com.alritra.alonesdk.internal.data.server.Result;
-import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
+import com.alritra.alonesdk.internal.log.gasdk.GASDKManager;
 import com.alritra.alonesdk.internal.log.gasdk.SDKParamsBuilder;
 import com.alritra.alonesdk.login.IdentityInfo;
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
@@ -127,7 +127,7 @@ public class TyGuestSDK implements SDKLogin {
                 // that was generated or read here.
                 params.put("uuid", uuid);
 
-                GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                GASDKManager.getGASDK().track(EventType.LOGIN,
                         "sdk_c_login_by_sdkserver_start", SDKParamsBuilder.newInstance()
                                 .append("sdk_login_channel_type", loginType)
                                 .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
@@ -156,7 +156,7 @@ public class TyGuestSDK implements SDKLogin {
                         // Success means code 0 and non-null data. Code 0 with null data is tracked
                         // as a failure with error code "0".
                         if (result.getCode() == 0 && result.getData() != null) {
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                            GASDKManager.getGASDK().track(EventType.LOGIN,
                                     "sdk_c_login_by_sdkserver_succ", SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", loginType)
                                             .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))
@@ -164,7 +164,7 @@ public class TyGuestSDK implements SDKLogin {
                                             .append("sdk_interface_type", methodName)
                                             .append("sdk_event_type", "normal"));
                         } else {
-                            GASDKMnanger.getGASDK().track(EventType.LOGIN,
+                            GASDKManager.getGASDK().track(EventType.LOGIN,
                                     "sdk_c_login_by_sdkserver_fail", SDKParamsBuilder.newInstance()
                                             .append("sdk_login_channel_type", loginType)
                                             .append("sdk_login_type", ThirdSDKManager.get().getSdkLoginType(loginType))

@@ -19,7 +19,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.barton.log.builder.ParamsBuilder;
 import com.barton.log.ebarton.EventType;
-import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
+import com.alritra.alonesdk.internal.log.gasdk.GASDKManager;
 import com.alritra.alonesdk.internal.log.gasdk.SDKParamsBuilder;
 import com.alritra.alonesdk.internal.login.AloneLoginStatus;
 import com.alritra.alonesdk.pay.PayReq;
@@ -124,7 +124,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).setObfuscatedAccountId(Utils.encode(cusId)).setObfuscatedProfileId(Utils.encode(cpOrder)).build();
                 // The product lookup yields "" when productMap is null, but null when productId
                 // has no entry.
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_channel_product_info", skuDetails.getOriginalJson()).append("sdk_game_order_id", cpOrder).append("sdk_billing_point", productId).append("sdk_product_id", GooglePlay.productMap != null ? GooglePlay.productMap.get(productId) : "").append("sdk_event_type", "normal"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_channel_product_info", skuDetails.getOriginalJson()).append("sdk_game_order_id", cpOrder).append("sdk_billing_point", productId).append("sdk_product_id", GooglePlay.productMap != null ? GooglePlay.productMap.get(productId) : "").append("sdk_event_type", "normal"));
 
                 // The returned result is not read. The purchase outcome arrives later through
                 // onPurchasesUpdated.
@@ -148,7 +148,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * tracking events and any failure message to the request that triggered the connection.
      */
     private void startServiceConnection(final Runnable executeOnSuccess, final int operationType) {
-        GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "normal"));
+        GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "normal"));
 
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -161,7 +161,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (executeOnSuccess != null) {
                         executeOnSuccess.run();
                     }
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "normal"));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_succ", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "normal"));
                 } else {
                     mIsServiceConnected = false;
                     if (payCallbackHandle != null) {
@@ -172,7 +172,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         message.obj = billingResult;
                         payCallbackHandle.sendMessage(message);
                     }
-                    GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode())).append("sdk_channel_error_msg", billingResult.getDebugMessage()));
+                    GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", String.valueOf(billingResult.getResponseCode())).append("sdk_channel_error_msg", billingResult.getDebugMessage()));
                 }
             }
 
@@ -188,7 +188,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     message.obj = null;
                     payCallbackHandle.sendMessage(message);
                 }
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "Billing Service Disconnected"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_google_pay_connect_fail", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(operationType)).append("sdk_event_type", "abnormal").append("sdk_channel_error_code", "defualt_params").append("sdk_channel_error_msg", "Billing Service Disconnected"));
             }
         });
     }
@@ -226,7 +226,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 ParamsBuilder paramsBuilder = SDKParamsBuilder.newInstance().append("sdk_billing_point", purchase.getSku()).append("sdk_channel_purchase_time", String.valueOf(purchase.getPurchaseTime())).append("sdk_pay_status", String.valueOf(purchase.getPurchaseState())).append("sdk_product_id", GooglePlay.productMap != null ? GooglePlay.productMap.get(purchase.getSku()) : "").append("sdk_order_id", platformOrderId).append("sdk_channel_order_id", googleOrderId).append("sdk_channel_order_info", purchase.getOriginalJson()).append("sdk_channel_purchase_token", tradeToken).append("sdk_pay_type", GooglePlay.payType).append("sdk_order_status", action).append("sdk_event_type", "normal");
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_start", paramsBuilder);
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_consume_bill_start", paramsBuilder);
 
                 mBillingClient.consumeAsync(consumeParams, onConsumeListener);
             }
@@ -267,7 +267,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
-                GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(where)).append("sdk_event_type", "normal"));
+                GASDKManager.getGASDK().track(EventType.PAY, "sdk_c_check_purchased_list_start", SDKParamsBuilder.newInstance().append("sdk_pay_type", GooglePlay.payType).append("sdk_c_scene", String.valueOf(where)).append("sdk_event_type", "normal"));
 
                 // Query in-app purchases, then append subscriptions if supported
                 Purchase.PurchasesResult result = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.alritra.alonesdk.Injector;
 import com.alritra.alonesdk.internal.data.local.legacy.DataManager;
 import com.alritra.alonesdk.internal.event.RxBus;
-import com.alritra.alonesdk.internal.log.gasdk.GASDKMnanger;
+import com.alritra.alonesdk.internal.log.gasdk.GASDKManager;
 import com.alritra.alonesdk.internal.log.gasdk.SDKParamsBuilder;
 import com.alritra.alonesdk.internal.notify.TYPushManager;
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
@@ -42,10 +42,10 @@ public class ActivityInjectorImpl implements Injector.Act {
         SDKLog.i("TYPushManager startPush");
         TYPushManager.get().start(activity);
         // GASDK must be initialised before the track call below uses it.
-        GASDKMnanger.getInstance().init();
+        GASDKManager.getInstance().init();
         long initEnd = System.currentTimeMillis();
         long initDuration = initEnd - actOnCreate;
-        GASDKMnanger.getGASDK().track("sdk_c_init_end", SDKParamsBuilder.newInstance().append("sdk_init_duration_time",String.valueOf(initDuration)));
+        GASDKManager.getGASDK().track("sdk_c_init_end", SDKParamsBuilder.newInstance().append("sdk_init_duration_time",String.valueOf(initDuration)));
 
         // Published last, so subscribers run only after the managers above have started.
         RxBus.get().publish("ON_ACT_CREATE",activity,ReplaySubject.create());

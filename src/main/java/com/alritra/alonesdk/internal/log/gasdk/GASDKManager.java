@@ -8,7 +8,7 @@ import com.barton.log.logapi.IGASDK;
 import com.alritra.alonesdk.internal.config.Configs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 
-public class GASDKMnanger {
+public class GASDKManager {
 
     private GAConfiguration.Builder builder;
 
@@ -18,7 +18,7 @@ public class GASDKMnanger {
      * The builder is only created while gasdk is null. Holder constructs this instance once,
      * before init has ever set gasdk, so the builder exists whenever init runs.
      */
-    private GASDKMnanger() {
+    private GASDKManager() {
         if (gasdk == null) {
             builder = new GAConfiguration.Builder()
                     .withBaseUrl(BaseUrl.INTERNATIONAL)
@@ -35,14 +35,14 @@ public class GASDKMnanger {
      */
     public static IGASDK getGASDK() {
         if (gasdk == null) {
-            GASDKMnanger.getInstance()
+            GASDKManager.getInstance()
                     .init(); //gasdk初始化
         }
         return gasdk;
     }
 
-    public static GASDKMnanger getInstance() {
-        return GASDKMnanger.Holder.INSTANCE;
+    public static GASDKManager getInstance() {
+        return GASDKManager.Holder.INSTANCE;
     }
 
     public static ParamsBuilder getParamsBuilder() {
@@ -82,7 +82,7 @@ public class GASDKMnanger {
      */
     private static class Holder {
 
-        private static final GASDKMnanger INSTANCE = new GASDKMnanger();
+        private static final GASDKManager INSTANCE = new GASDKManager();
     }
 
 }
